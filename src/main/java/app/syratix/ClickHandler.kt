@@ -1,0 +1,54 @@
+package app.syratix
+
+import android.view.View
+import com.mapbox.maps.CameraOptions
+
+/**
+ * Reusable View click handler. [kind] selects the action:
+ *
+ * - `0` and `1` invoke the wrapped function.
+ * - `2` turns the compass's map back to a bearing of 0.
+ */
+class ClickHandler : View.OnClickListener {
+
+	val kind: Int
+	val target: Any
+
+	constructor(compassView: N3.b_2) {
+		kind = 2
+		target = compassView
+	}
+
+	constructor(function: () -> Unit, kind: Int) {
+		this.kind = kind
+		target = function
+	}
+
+	override fun onClick(v: View) {
+		when (kind) {
+			0 -> (target as Function0<*>).invoke()
+			1 -> (target as Function0<*>).invoke()
+			else -> {
+				val presenter = (target as N3.b_2).n ?: return
+				if (presenter.r.u) {
+					val animations = presenter.p
+					if (animations != null) {
+						val options = CameraOptions.Builder().bearing(0.0).build()
+						(animations as H3.l_2).i(options, H3.z_2("Maps-Compass", 300L, null, null), null)
+					} else {
+						val cameraManager = presenter.n
+							?: throw UninitializedPropertyAccessException(
+								"lateinit property mapCameraManager has not been initialized"
+							)
+						val options = CameraOptions.Builder().bearing(0.0).build()
+						cameraManager.setCamera(options)
+					}
+					val iterator = presenter.s.iterator()
+					if (iterator.hasNext()) {
+						throw kotlin.collections.c_2.e(iterator)
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package app.syratix
+
+import android.os.SystemClock
+import java.util.Locale
+import org.json.JSONArray
+
+/** A single ride offer, rendered off [attributes]. */
+class SyraTix(
+	val attributes: Map<String, Any?>,
+	/** [android.os.SystemClock.elapsedRealtime] timestamp that [remainingMillis] counts down to. */
+	val expiresAtMillis: Long,
+	val createdAtMillis: Long,
+	/** Pre-formatted estimated fare; when null the fare is formatted from [attributes]. */
+	val fareText: String?,
+	val baseAmount: Double? = null,
+	val extraAmount: Double? = null,
+	val available: Boolean? = null,
+) {
+	/** The offer's ride id, or empty when absent. */
+	val rideId: String get() = attributes["rideId"] as String? ?: ""
+
+	/** Number of entries in the offer's stops payload (0 if none or unparsable). */
+	val stopCount: Int get() {
+		val json = getAttribute("stops") ?: return 0
+		return runCatching { JSONArray(json).length() }.getOrDefault(0)
+	}
+
+	/** A non-blank string attribute, or null. */
+	fun getAttribute(name: String): String? = (attributes[name] as String?)?.takeIf(String::isNotBlank)
+
+	/**
+	 * The estimated-fare text: the pre-resolved [fareText] when present, otherwise
+	 * formatted live from [attributes].
+	 */
+	fun formatEstimatedFare(locale: Locale): String? = fareText
+		?: (attributes["estimatedFareMinor"] as String?)?.toLongOrNull()
+			?.let { FareFormat.formatFare(it, getAttribute("fareCurrency"), locale) }
+
+	companion object {
+		val PATTERN = Regex("")
+
+		/** Display symbols by currency code; codes without one render as the code. */
+		val CURRENCY_SYMBOLS = mapOf(
+			"" to "",
+			"" to "",
+			"" to "$",
+			"" to "",
+		)
+
+		/** Currency codes rendered without fraction digits. */
+		val ZERO_DECIMAL_CURRENCIES = setOf("", "", "", "", "", "", "")
+
+		/** Remaining milliseconds until [offer] expires ([android.os.SystemClock.elapsedRealtime] based). */
+		fun remainingMillis(offer: SyraTix): Long =
+			(offer.expiresAtMillis - SystemClock.elapsedRealtime()).coerceAtLeast(0L)
+	}
+}

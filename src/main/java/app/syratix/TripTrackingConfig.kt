@@ -1,0 +1,15 @@
+package app.syratix
+
+/**
+ * Start arguments for one trip. Updates replace it with copy(). A null accessToken disables direct
+ * PUTs.
+ */
+data class TripTrackingConfig(
+  val rideId: String,
+  val apiBaseUrl: String,
+  val accessToken: String?,
+  val intervalMs: Long,
+  val minDistanceMeters: Float,
+  val title: String?,
+  val text: String?,
+)
