@@ -26,6 +26,7 @@ import recorder.RecorderI420Callback
 import results.Outcome
 import app.syratix.SyraTix
 import app.syratix.SyraTixManager
+import com.zensalor.zensalor_mobile_driver.R
 import sessions.SessionData
 import sessions.SessionDataSerializer
 import settings.PreferenceStore
@@ -169,22 +170,22 @@ class PlayerCallback(
                             SyraTixManager.bringToFront(context)
                             // Only the displayed offer is closed. Any other offer is just recorded
                             // as resolved until its expiry time.
-                            if (isShown) SyraTixManager.close(SyraTixManager, "accepted", 6) else SyraTixManager.recordResolved(offer.expiresAtMillis, offer.rideId)
+                            if (isShown) SyraTixManager.close("accepted") else SyraTixManager.recordResolved(offer.expiresAtMillis, offer.rideId)
                         }
                         "gone" -> {
                             // Failures while showing the toast are swallowed.
-                            if (isShown) SyraTixManager.close(SyraTixManager, "gone", 6) else try {
+                            if (isShown) SyraTixManager.close("gone") else try {
                                 Toast.makeText(SyraTixManager.localizedContext(context), R.string.syraTixGone, Toast.LENGTH_LONG).show()
                             } catch (e: Exception) {
                             }
                         }
                         "needs_app" -> {
-                            SyraTixManager.lastText = offer.rideId
+                            SyraTixManager.pendingAcceptRideId = offer.rideId
                             val message = SyraTixManager.localizedContext(context).getString(R.string.syraTixNeedsApp)
                             SyraTixManager.overlayView?.showMessage(message, false)
                             SyraTixManager.alertView?.showMessage(message, false)
                             SyraTixManager.bringToFront(context)
-                            if (isShown) SyraTixManager.close(SyraTixManager, "handed_to_app", 2)
+                            if (isShown) SyraTixManager.close("handed_to_app")
                         }
                         else -> {
                             // Any unrecognised outcome clears responding. The error message is

@@ -216,7 +216,7 @@ class DispatchingCallback : (Any?) -> Any? {
             13 -> {
                 val str = primary as String
                 val context = secondary as Context
-                val str2 = o as String
+                val str2 = o as String?
                 // Only the "unattached" outcome sends the ride action; any other string is
                 // ignored.
                 if ("unattached" == str2) {

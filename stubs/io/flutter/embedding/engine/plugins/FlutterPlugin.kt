@@ -1,0 +1,13 @@
+// Stand-in for Flutter's FlutterPlugin (io.flutter.embedding.engine.plugins): a plugin that the
+// engine attaches with its application context and messenger.
+package io.flutter.embedding.engine.plugins
+
+import android.content.Context
+import io.flutter.plugin.common.BinaryMessenger
+
+interface FlutterPlugin {
+	fun onAttachedToEngine(binding: FlutterPluginBinding)
+	fun onDetachedFromEngine(binding: FlutterPluginBinding)
+
+	class FlutterPluginBinding(val applicationContext: Context, val binaryMessenger: BinaryMessenger)
+}
