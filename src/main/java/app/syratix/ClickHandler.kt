@@ -44,8 +44,8 @@ class ClickHandler : View.OnClickListener {
 						cameraManager.setCamera(options)
 					}
 					val iterator = presenter.s.iterator()
-					if (iterator.hasNext()) {
-						throw kotlin.collections.c_2.e(iterator)
+					while (iterator.hasNext()) {
+						iterator.next().onCompassClick()
 					}
 				}
 			}

@@ -1,7 +1,6 @@
 package app.syratix
 
-import B3.FetchRideTask
-import V4.SendCallback
+import app.tasks.FetchRideTask
 
 /**
  * Mode 0 polls the ride every 3 s while the offer is shown as an overlay or a notification. Any
@@ -26,7 +25,7 @@ class RideTicker(
                         .getSharedPreferences("zensalor_ride_offers", 0)
                         .getString("apiBaseUrl", null)
                     if (base != null) {
-                        SyraTixApi.executor.execute(FetchRideTask(base, token, rideId, callback, 12))
+                        SyraTixApi.executor.execute(FetchRideTask(base, rideId, token, callback))
                     }
                 }
             }

@@ -6,14 +6,16 @@ import org.json.JSONArray
 
 /** A single ride offer, rendered off [attributes]. */
 class SyraTix(
-	val attributes: Map<String, Any?>,
+	val attributes: Map<String, String>,
 	/** [android.os.SystemClock.elapsedRealtime] timestamp that [remainingMillis] counts down to. */
 	val expiresAtMillis: Long,
-	val createdAtMillis: Long,
+	/** Length of the acceptance window the countdown is drawn against. */
+	val durationMillis: Long,
 	/** Pre-formatted estimated fare; when null the fare is formatted from [attributes]. */
 	val fareText: String?,
-	val baseAmount: Double? = null,
-	val extraAmount: Double? = null,
+	/** The driver position sent with the offer, for the distance to pickup. */
+	val driverLat: Double? = null,
+	val driverLng: Double? = null,
 	val available: Boolean? = null,
 ) {
 	/** The offer's ride id, or empty when absent. */
@@ -24,6 +26,9 @@ class SyraTix(
 		val json = getAttribute("stops") ?: return 0
 		return runCatching { JSONArray(json).length() }.getOrDefault(0)
 	}
+
+	/** Remaining milliseconds until this offer expires. */
+	fun remainingMillis(): Long = remainingMillis(this)
 
 	/** A non-blank string attribute, or null. */
 	fun getAttribute(name: String): String? = (attributes[name] as String?)?.takeIf(String::isNotBlank)

@@ -21,7 +21,7 @@ import org.json.JSONObject
  */
 internal object SyraTixApi {
 
-	private val executor = Executors.newSingleThreadExecutor()
+	internal val executor = Executors.newSingleThreadExecutor()
 	private val mainHandler = Handler(Looper.getMainLooper())
 
 	/** Fetch the ride; without a usable token or base URL, [done] gets null on the main thread. */

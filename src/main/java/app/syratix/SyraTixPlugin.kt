@@ -12,14 +12,17 @@ import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import com.zensalor.zensalor_mobile_driver.MainActivity
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Owns the ride-offer method channel. It presents, dismisses and clears ride offers, stores the
  * ride-offer configuration, and reports or opens the permission settings the offer alerts need.
  */
-class SyraTixPlugin : v4.c_2, z4.o_2 {
+class SyraTixPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
-    private var channel: z4.q? = null
+    private var channel: MethodChannel? = null
     private var context: Context? = null
 
     /**
@@ -28,21 +31,21 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    override fun onAttachedToEngine(binding: v4.b_2) {
-        val ch = z4.q(binding.c, CHANNEL_NAME)
-        ch.b(this)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        val ch = MethodChannel(binding.binaryMessenger, CHANNEL_NAME)
+        ch.setMethodCallHandler(this)
         channel = ch
-        context = binding.a
+        context = binding.applicationContext
         // Set last, after channel and context, so code that reads the volatile instance also sees
         // those fields filled.
         instance = this
     }
 
-    override fun onDetachedFromEngine(binding: v4.b_2) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Cleared only if it still points here, since a newer engine may already have attached its
         // own plugin.
         if (instance === this) instance = null
-        channel?.b(null)
+        channel?.setMethodCallHandler(null)
         channel = null
         context = null
     }
@@ -51,7 +54,7 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
      * Asks Dart to resolve [action] for [rideId]. [done] is called only once. It gets "unattached"
      * when no channel is bound. Otherwise it gets the outcome of the call, or a timeout after 15 s.
      */
-    fun resolveRide(rideId: String, action: String, done: (String?) -> Unit) {
+    fun resolveRide(rideId: String, action: String, done: (String?) -> Any?) {
         val ch = channel
         if (ch == null) { done("unattached"); return }
         // Guards done, because both the reply and the timeout can arrive. Whichever comes second
@@ -67,63 +70,63 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
         // The timeout is never removed after a reply. It still runs after 15 000 ms, but finish
         // does nothing by then.
         handler.postDelayed(timeout, 15_000L)
-        ch.a(
+        ch.invokeMethod(
             "resolve",
             mapOf("rideId" to rideId, "action" to action),
-            object : z4.p_2 {
-                override fun c(result: Any?) {
+            object : MethodChannel.Result {
+                override fun success(result: Any?) {
                     finish(null)
                 }
 
-                override fun b(errorCode: String?, errorMessage: String?, errorDetails: Any?) {
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                     // The message wins over the code. When both are null, done receives null.
                     finish(errorMessage ?: errorCode)
                 }
 
-                override fun a() {
+                override fun notImplemented() {
                     finish("notImplemented")
                 }
             },
         )
     }
 
-    override fun onMethodCall(call: z4.n_2, result: z4.p_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val ctx = context
         // A call before attach or after detach is refused here instead of using a null context.
         if (ctx == null) {
-            result.b("failed", "detached", null)
+            result.error("failed", "detached", null)
             return
         }
 
-        when (call.a) {
+        when (call.method) {
             "present" -> {
                 @Suppress("UNCHECKED_CAST")
-                val map = call.b as? Map<String, Any?>
+                val map = call.arguments as? Map<String, Any?>
                 val offer = parseOffer(map)
                 if (offer != null) {
                     SyraTixManager.showOffer(ctx, offer)
                 }
                 // Replies false when the arguments gave no offer, which means nothing was shown.
-                result.c(offer != null)
+                result.success(offer != null)
             }
             "updateAccessToken" -> {
-                RideConfigStore.saveConfig(ctx, accessToken = call.a<String>("accessToken"))
-                result.c(null)
+                RideConfigStore.saveConfig(ctx, accessToken = call.argument<String>("accessToken"))
+                result.success(null)
             }
             "configure" -> {
                 RideConfigStore.saveConfig(
                     ctx,
-                    apiBaseUrl = call.a<String>("apiBaseUrl"),
-                    accessToken = call.a<String>("accessToken"),
-                    language = call.a<String>("language"),
+                    apiBaseUrl = call.argument<String>("apiBaseUrl"),
+                    accessToken = call.argument<String>("accessToken"),
+                    language = call.argument<String>("language"),
                 )
-                result.c(null)
+                result.success(null)
             }
             "setArmed" -> {
                 // Language is written only when given, in its own edit before the armed state.
-                call.a<String>("language")?.let { RideConfigStore.saveConfig(ctx, language = it) }
-                val armed = call.a<Boolean>("armed") ?: false
-                val coRideOnly = call.a<Boolean>("coRideOnly") ?: false
+                call.argument<String>("language")?.let { RideConfigStore.saveConfig(ctx, language = it) }
+                val armed = call.argument<Boolean>("armed") ?: false
+                val coRideOnly = call.argument<Boolean>("coRideOnly") ?: false
                 SyraTixManager.initContext(ctx)
                 // coRideOnly is stored as true only while armed. Disarming always stores false.
                 RideConfigStore.saveConfig(ctx, armed = armed, coRideOnly = armed && coRideOnly)
@@ -131,12 +134,12 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
                 if (!armed && SyraTixManager.currentOffer != null && !SyraTixManager.responding) {
                     SyraTixManager.close("app")
                 }
-                result.c(null)
+                result.success(null)
             }
             "dismiss" -> {
-                val rideId = call.a<String>("rideId")
+                val rideId = call.argument<String>("rideId")
                 if (rideId != null) {
-                    val expiresInMs = call.a<Number>("expiresInMs")?.toLong()
+                    val expiresInMs = call.argument<Number>("expiresInMs")?.toLong()
                     val current = SyraTixManager.currentOffer
                     if (current != null && current.rideId == rideId) {
                         SyraTixManager.close("app")
@@ -145,9 +148,9 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
                         SyraTixManager.recordResolved(SystemClock.elapsedRealtime() + (expiresInMs ?: 60_000L), rideId)
                     }
                 }
-                result.c(null)
+                result.success(null)
             }
-            "permissions" -> result.c(checkPermissions(ctx))
+            "permissions" -> result.success(checkPermissions(ctx))
             "clear" -> {
                 SyraTixManager.initContext(ctx)
                 // Wipes every key in the ride-offer file, including the config and access token
@@ -160,7 +163,7 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
                 if (SyraTixManager.currentOffer != null) {
                     SyraTixManager.close("app")
                 }
-                result.c(null)
+                result.success(null)
             }
             "takeActive" -> {
                 val offer = SyraTixManager.currentOffer
@@ -175,13 +178,13 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
                             "push" to HashMap(it.attributes),
                         )
                     }
-                result.c(active)
+                result.success(active)
             }
             "takePendingAccept" -> {
                 // Read and cleared together, so a pending accept is handed over only once.
                 val rideId = SyraTixManager.pendingAcceptRideId
                 SyraTixManager.pendingAcceptRideId = null
-                result.c(rideId)
+                result.success(rideId)
             }
             "openOverlaySettings" -> {
                 val intent = Intent(
@@ -189,7 +192,7 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
                     Uri.parse("package:${ctx.packageName}"),
                 )
                 startActivitySafely(ctx, intent)
-                result.c(null)
+                result.success(null)
             }
             "openFullScreenSettings" -> {
                 // This settings screen exists only from API 34. On older releases nothing opens,
@@ -201,15 +204,15 @@ class SyraTixPlugin : v4.c_2, z4.o_2 {
                     )
                     startActivitySafely(ctx, intent)
                 }
-                result.c(null)
+                result.success(null)
             }
             "openNotificationSettings" -> {
                 val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, ctx.packageName)
                 startActivitySafely(ctx, intent)
-                result.c(null)
+                result.success(null)
             }
-            else -> result.a()
+            else -> result.notImplemented()
         }
     }
 

@@ -1,5 +1,6 @@
 package app.syratix
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -61,10 +62,12 @@ object TripState {
     // Skip if the channel already exists.
     if (NotificationBuilders.findChannel(manager) != null) return
     NotificationSupport.prepare()
-    val channel = kotlin.io.path.f_2.w(
+    val channel = NotificationChannel(
+      NotificationBuilders.TRIP_CHANNEL_ID,
       context.getString(R.string.trip_location_channel_name),
+      NotificationManager.IMPORTANCE_LOW,
     )
-    kotlin.io.path.f_2.C(channel)
+    channel.setShowBadge(false)
     channel.description = context.getString(R.string.trip_location_channel_description)
     manager.createNotificationChannel(channel)
   }

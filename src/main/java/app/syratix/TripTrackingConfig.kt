@@ -10,6 +10,6 @@ data class TripTrackingConfig(
   val accessToken: String?,
   val intervalMs: Long,
   val minDistanceMeters: Float,
-  val title: String?,
-  val text: String?,
+  val notificationTitle: String?,
+  val notificationText: String?,
 )

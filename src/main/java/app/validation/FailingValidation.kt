@@ -4,7 +4,6 @@ import android.util.Log
 
 import app.checks.Validation
 
-import kotlin.collections.q
 
 class FailingValidation(
   val value: Any,
@@ -16,7 +15,7 @@ class FailingValidation(
    * Built once, so every STRICT resolve throws the same error instance.
    */
   val failure: ValidationError = ValidationError(Validation.formatMessage(value, message)).apply {
-    stackTrace = stackTrace.q().toTypedArray()
+    stackTrace = stackTrace.drop(2).toTypedArray()
   }
 
   override fun validate(

@@ -1,7 +1,7 @@
 package sdk.version
 
 import android.os.Build
-import extension.ExtensionVersionReader
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
 object VersionUtils {
@@ -13,16 +13,16 @@ object VersionUtils {
      */
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ExtensionVersionReader.read(30)
+            SdkExtensions.getExtensionVersion(30)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ExtensionVersionReader.read(31)
+            SdkExtensions.getExtensionVersion(31)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ExtensionVersionReader.read(33)
+            SdkExtensions.getExtensionVersion(33)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ExtensionVersionReader.read(1_000_000)
+            SdkExtensions.getExtensionVersion(1_000_000)
         }
     }
 

@@ -4,7 +4,6 @@ import activity.LifecycleOwnerLike
 import activity.ObserverCallback
 import android.content.Intent
 import android.util.Log
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import androidx.fragment.app.A_2
 import androidx.fragment.app.d0_2
 import androidx.fragment.app.h0_2
@@ -201,12 +200,12 @@ class MultiTaskRunnable(
                 // type argument shows up later, at use.
                 val completer = firstArg as Completer<Any?>
                 val error = secondArg as Exception
-                CredentialProviderPlayServicesImpl.`$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I`(completer, error)
+                completer.onError(error)
             }
             10 -> {
                 val completer = firstArg as Completer<Any?>
                 val responseRef = secondArg as Ref.ObjectRef<Any>
-                CredentialProviderPlayServicesImpl.`$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o`(completer, responseRef)
+                completer.onError(responseRef.element)
             }
             11 -> {
                 val completer = firstArg as Completer<Any?>

@@ -40,7 +40,6 @@ import androidx.credentials.playservices.controllers.identityauth.HiddenActivity
 import java.util.Objects
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 
 /**
  * One callable type for several behaviours chosen by kind. What primary, secondary and the
@@ -158,7 +157,7 @@ class DispatchingCallback : (Any?) -> Any? {
             // was never posted.
             9 -> {
                 (primary as MainHandler?)!!.handler.removeCallbacks(
-                    secondary as DelayedRunnable?
+                    secondary as DelayedRunnable
                 )
                 result =
                     Unit
@@ -195,7 +194,7 @@ class DispatchingCallback : (Any?) -> Any? {
                 }
             }
             11 -> {
-                result = `SequencesKt___SequencesKt$minus$1`.a(
+                result = { removed: Ref.BooleanRef, element: Any?, item: Any? -> if (!removed.element && item == element) { removed.element = true; false } else true }(
                     primary as Ref.BooleanRef,
                     secondary,
                     o

@@ -1,8 +1,9 @@
 package app.maps.bridge
 
 import android.content.Context
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-class MapboxPlugin : v4.c_2, MessageApi, DetailApi {
+class MapboxPlugin : FlutterPlugin, MessageApi, DetailApi {
 
   var context: Context? = null
   var attached: Boolean = false
@@ -41,17 +42,17 @@ class MapboxPlugin : v4.c_2, MessageApi, DetailApi {
     }
   }
 
-  override fun onAttachedToEngine(binding: v4.b_2) {
-    MessageApi.setUp(binding.c, this)
-    DetailApi.setUp(binding.c, this)
-    context = binding.a
+  override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    MessageApi.setUp(binding.binaryMessenger, this)
+    DetailApi.setUp(binding.binaryMessenger, this)
+    context = binding.applicationContext
   }
   /**
    * Passing null to setUp unregisters the handlers that were registered on attach.
    */
-  override fun onDetachedFromEngine(binding: v4.b_2) {
+  override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     context = null
-    MessageApi.setUp(binding.c, null)
-    DetailApi.setUp(binding.c, null)
+    MessageApi.setUp(binding.binaryMessenger, null)
+    DetailApi.setUp(binding.binaryMessenger, null)
   }
 }

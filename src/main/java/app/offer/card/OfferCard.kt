@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.syratix.FareFormat
 import app.syratix.SyraTix
+import com.zensalor.zensalor_mobile_driver.R
 import push.PushMessage
 import java.io.Serializable
 import java.text.DateFormat
@@ -51,7 +52,7 @@ class OfferCard {
 	@JvmField val link: Any?
 	@JvmField val declineButton: Any?
 	@JvmField val acceptButton: Any?
-	constructor(ctx: ContextThemeWrapper, layout: FrameLayout?, onAccept: () -> Unit, onDecline: () -> Unit) {  
+	constructor(ctx: ContextThemeWrapper, layout: FrameLayout?, onAccept: () -> Any?, onDecline: () -> Any?) {  
 		context = ctx  
 		// attachToRoot is false, so the caller must add rootView to a parent itself.
 		val view = LayoutInflater.from(ctx).inflate(R.layout.item_ride_offer_card, layout, false)  
@@ -128,7 +129,7 @@ class OfferCard {
 			// ISO-8601 timestamp; UTC unless a zone offset is given
 			val iso: String? = offer.getAttribute("feeFreeUntil")
 			val feeFreeUntil: Long? = if (iso != null) {  
-				val match = SyraTix.ISO_TIMESTAMP.matchEntire(iso.trim())
+				val match = SyraTix.PATTERN.matchEntire(iso.trim())
 				if (match != null) {  
 					val (year, month, day, hour, minute, second, fraction, zone) = match.destructured
 					try {  
@@ -213,8 +214,8 @@ class OfferCard {
 		if (attributes["paymentMethod"] == "CASH") {  
 			features.add(context.getString(R.string.feature_cash_payment))  
 		}  
-		if (offer.getStopCount() > 0) {  
-			features.add(context.getResources().getQuantityString(R.plurals.offer_extra_stops, offer.getStopCount(), offer.getStopCount()))
+		if (offer.stopCount > 0) {  
+			features.add(context.getResources().getQuantityString(R.plurals.offer_extra_stops, offer.stopCount, offer.stopCount))
 		}  
 		val chips: List<String> = features.toList()  
 		featuresText.setText(chips.joinToString(" · "))  
@@ -250,10 +251,10 @@ class OfferCard {
 		// Seconds are rounded up, so 1 ms shows 1 and 1001 ms shows 2.
 		timerText.setText(context.getString(R.string.offer_remaining_seconds, ((remaining + 999) / 1000).toInt()))
 		val progressBar = this.progressBar as ProgressBar
-		// Progress is on a 0–1000 scale and capped at 1000. It is 0 when createdAtMillis is not
+		// Progress is on a 0–1000 scale and capped at 1000. It is 0 when durationMillis is not
 		// positive, which also avoids dividing by zero.
-		progressBar.setProgress(if (offer.createdAtMillis <= 0) 0
-			else ((remaining * 1000) / offer.createdAtMillis).toInt().coerceAtMost(1000))  
+		progressBar.setProgress(if (offer.durationMillis <= 0) 0
+			else ((remaining * 1000) / offer.durationMillis).toInt().coerceAtMost(1000))  
 	}  
 	fun showMessage(message: String?, isError: Boolean) {  
 		val acceptButton = this.acceptButton as Button

@@ -4,20 +4,22 @@ import app.syratix.SyraTixManager
 import app.syratix.SyraTixPlugin
 import app.syratix.TimeZonePlugin
 import app.syratix.TripLocationPlugin
-import io.flutter.embedding.android.g_2
+import app.maps.bridge.MapboxPlugin
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
 import java.lang.ref.WeakReference
-import p4.c_2
 
 /**
  * The Flutter host activity. It registers the native plugins and reports its visibility to
  * [SyraTixManager].
  */
-class MainActivity : g_2() {
-    override fun configureFlutterEngine(flutterEngine: c_2) {
+class MainActivity : FlutterActivity() {
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
-        flutterEngine.d.a(TripLocationPlugin())
-        flutterEngine.d.a(SyraTixPlugin())
-        flutterEngine.d.a(TimeZonePlugin())
+        flutterEngine.plugins.add(TripLocationPlugin())
+        flutterEngine.plugins.add(SyraTixPlugin())
+        flutterEngine.plugins.add(TimeZonePlugin())
+        flutterEngine.plugins.add(MapboxPlugin())
     }
 
     override fun onStart() {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.util.Log
 import app.mapping.callbacks.DispatchingCallback
 import app.syratix.DisplayMode
-import driver.RepostOfferTask
+import app.syratix.RideTask
 import app.syratix.SyraTixApi
 import app.syratix.SyraTixManager
 import app.syratix.SyraTixPlugin
@@ -32,7 +32,7 @@ class SyraTixActionReceiver : BroadcastReceiver() {
             SyraTixManager.displayMode == DisplayMode.NOTIFICATION) {
           Log.i("FleetSyraTix",
               "offer $rideId notification swiped; re-posting")
-          SyraTixManager.handler.postDelayed(RepostOfferTask(ctx, 0, rideId), 250L)
+          SyraTixManager.mainHandler.postDelayed(RideTask(ctx, 0, rideId), 250L)
         }
       }
       "com.zensalor.driver.syratix.DECLINE" -> {
@@ -51,7 +51,7 @@ class SyraTixActionReceiver : BroadcastReceiver() {
           if (plugin != null) {
             plugin.resolveRide(rideId, "decline", DispatchingCallback(ctx, 13, rideId))
           } else {
-            SyraTixApi.sendDecline(ctx, rideId)
+            SyraTixApi.sendRideAction(ctx, rideId)
           }
         }
         SyraTixManager.getNotificationManager(ctx)

@@ -8,16 +8,17 @@ import android.provider.Settings
 import android.util.Log
 import android.view.ContextThemeWrapper
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.window.OnBackInvokedDispatcher
 import app.offer.card.OfferCard
 import compat.ActivityWindowHelper
 import app.syratix.ActionReference
 import app.syratix.BackPressHandler
 import app.syratix.DisplayMode
 import app.syratix.SyraTixManager
-import io.flutter.plugin.platform.s_2
 import java.lang.ref.WeakReference
 
 /**
@@ -75,7 +76,7 @@ class SyraTixActivity : Activity() {
       return
     }
     frame.addView(
-        card.rootView,
+        card.rootView as View,
         FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER),
     )
 
@@ -85,7 +86,7 @@ class SyraTixActivity : Activity() {
     // On 33+ back is swallowed through a registered callback; below that by onBackPressed.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       // Registered only on API 33 and up. Older versions rely on the empty onBackPressed below.
-      s_2.h(onBackInvokedDispatcher, BackPressHandler())
+      onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, BackPressHandler())
     }
   }
 

@@ -1,8 +1,5 @@
 package com.zensalor.zensalor_mobile_driver
 
-import R1.m_2
-import R1.n_2
-import O1.e_2
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
@@ -10,18 +7,20 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import android.os.Looper
 import android.os.PowerManager
 import android.util.Log
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
+import app.syratix.NotificationBuilders
 import app.syratix.TripLocationCallback
 import app.syratix.TripState
 import app.syratix.TripTrackingConfig
-import io.flutter.plugin.platform.q
-import io.flutter.plugin.platform.r_2
-import kotlin.io.path.f_2
 
 /**
  * Foreground service that receives location updates while a trip is active. The config comes from
@@ -30,7 +29,7 @@ import kotlin.io.path.f_2
  */
 class TripLocationService : Service() {
 
-  private var locationClient: e_2? = null
+  private var locationClient: FusedLocationProviderClient? = null
   private var lastIntervalMs = -1L
   private var wakeLock: PowerManager.WakeLock? = null
 
@@ -78,17 +77,17 @@ class TripLocationService : Service() {
     // lastIntervalMs is -1 before the first request and after onDestroy, which forces a request.
     // With the default 4000 ms this gives 3000 ms, and 1500 ms below.
     if (fastestMs != lastIntervalMs) {
-      val client = locationClient ?: n_2.a(this@TripLocationService).also { locationClient = it }
+      val client = locationClient ?: LocationServices.getFusedLocationProviderClient(this@TripLocationService).also { locationClient = it }
       // Earlier updates for this callback are removed first, so a new interval does not add a
       // second subscription.
       client.removeLocationUpdates(callback)
-      val request = m_2(Priority.PRIORITY_HIGH_ACCURACY, fastestMs)
+      val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, fastestMs)
         .apply {
-          e(fastestMs / 2)
-          d(0.0f)
-          h = false
+          setMinUpdateIntervalMillis(fastestMs / 2)
+          setMinUpdateDistanceMeters(0.0f)
+          setWaitForAccurateLocation(false)
         }
-        .a()
+        .build()
       try {
         client.requestLocationUpdates(request, callback, Looper.getMainLooper())
         // Recorded only after the request succeeds.
@@ -144,7 +143,7 @@ class TripLocationService : Service() {
     val title = config.notificationTitle?.takeIf { it.isNotBlank() } ?: getString(R.string.trip_location_title)
     val text = config.notificationText?.takeIf { it.isNotBlank() } ?: getString(R.string.trip_location_text)
     val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      f_2.d(this)
+      NotificationBuilders.newBuilder(this)
     } else {
       @Suppress("DEPRECATION") Notification.Builder(this).setPriority(Notification.PRIORITY_LOW)
     }
@@ -161,11 +160,11 @@ class TripLocationService : Service() {
       .setContentIntent(TripState.createLaunchPendingIntent(this))
     // Only called on API 31 and up.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-      q.k(builder)
+      builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE)
     }
     val notification = builder.build()
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      r_2.q(this, notification)
+      startForeground(4711, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
     } else {
       startForeground(4711, notification)
     }

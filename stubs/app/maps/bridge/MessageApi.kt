@@ -1,0 +1,25 @@
+// Stand-in for a Pigeon host API of the Firebase core plugin (here app.maps.bridge.MessageApi): the
+// native API Dart reaches through one channel; it declares no calls of its own.
+package app.maps.bridge
+
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+interface MessageApi {
+	companion object {
+		const val CHANNEL = "app.maps.bridge.MessageApi"
+
+		/**
+		 * Serves [api] on [CHANNEL] of [messenger]; null takes it down. The API has no calls, so each
+		 * one is answered with an "unknown_method" error naming it.
+		 */
+		fun setUp(messenger: BinaryMessenger, api: MessageApi?) =
+			MethodChannel(messenger, CHANNEL).setMethodCallHandler(api?.let {
+				object : MethodChannel.MethodCallHandler {
+					override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) =
+						result.error("unknown_method", call.method, null)
+				}
+			})
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for a style property value (app.styleprops): a property's name and its value.
+package app.styleprops
+
+import app.stylenames.StyleName
+
+class EventMessage(val name: String, val value: StyleName)

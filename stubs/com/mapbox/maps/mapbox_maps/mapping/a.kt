@@ -1,0 +1,47 @@
+// Stand-in for mapbox_maps' settings mappers (com.mapbox.maps.mapbox_maps.mapping): each overload of
+// `a` applies the settings Dart sent to a plugin's settings and returns Unit.
+package com.mapbox.maps.mapbox_maps.mapping
+
+import android.content.Context
+import attribution.AttributionMapper
+import com.mapbox.maps.mapbox_maps.pigeons.AttributionSettings
+import compass.CompassMapper
+import com.mapbox.maps.mapbox_maps.pigeons.CompassSettings
+import gestures.GesturesMapper
+import com.mapbox.maps.mapbox_maps.pigeons.GesturesSettings
+import indoorselector.IndoorSelectorMapper
+import com.mapbox.maps.mapbox_maps.pigeons.IndoorSelectorSettings
+import logo.LogoMapper
+import com.mapbox.maps.mapbox_maps.pigeons.LogoSettings
+import scalebar.ScaleBarMapper
+import com.mapbox.maps.mapbox_maps.pigeons.ScaleBarSettings
+
+fun a(settings: AttributionSettings?, context: Context?, mapper: AttributionMapper?): Any? {
+	mapper?.settings = settings
+	return Unit
+}
+
+fun a(settings: CompassSettings?, context: Context?, mapper: CompassMapper?): Any? {
+	mapper?.settings = settings
+	return Unit
+}
+
+fun a(settings: GesturesSettings?, context: Context?, mapper: GesturesMapper?): Any? {
+	mapper?.settings = settings
+	return Unit
+}
+
+fun a(settings: IndoorSelectorSettings?, context: Context?, mapper: IndoorSelectorMapper?): Any? {
+	mapper?.settings = settings
+	return Unit
+}
+
+fun a(settings: LogoSettings?, context: Context?, mapper: LogoMapper?): Any? {
+	mapper?.settings = settings
+	return Unit
+}
+
+fun a(settings: ScaleBarSettings?, context: Context?, mapper: ScaleBarMapper?): Any? {
+	mapper?.settings = settings
+	return Unit
+}

@@ -1,0 +1,4 @@
+// Stand-in for androidx.credentials' credential exceptions (credentialerrors.CredentialException).
+package credentialerrors
+
+class CredentialException(message: String? = null) : Exception(message)

@@ -1,0 +1,4 @@
+// Stand-in for androidx.credentials' GetCredentialResponse (credentials.CredentialResult).
+package credentials
+
+class CredentialResult

@@ -1,0 +1,35 @@
+// Stand-in for the audioplayers plugin's focus manager base (focus.AudioFocusController): the
+// audio-focus object an AudioPlayer drives. Its companion also serves as the Tasks-style helper
+// MultiTaskRunnable calls (play-services Tasks).
+package focus
+
+import audioplayer.AudioPlayer
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import playerconfig.AudioContext
+
+abstract class AudioFocusController {
+	/** Gives up the focus (and any pending request). */
+	abstract fun handleStop()
+
+	/** The context the current request was made for. */
+	abstract fun currentContext(): AudioContext
+	abstract fun owner(): AudioPlayer
+	abstract fun updateContext(context: AudioContext)
+
+	/** Remakes the request after a context change. */
+	abstract fun refreshRequest()
+	abstract fun hasFocusRequest(): Boolean
+	abstract fun requestFocus()
+
+	/** Run when the focus is granted. */
+	abstract fun grantedCallback(): () -> Any?
+
+	companion object {
+		@JvmStatic
+		fun forResult(value: Boolean): Task<Boolean> = Tasks.forResult(value)
+
+		@JvmStatic
+		fun <T> await(task: Task<T>): T = Tasks.await(task)
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the binder proxy of the identity-credential service (identity.IdentityServiceProxy).
+package identity
+
+import android.os.IBinder
+import android.os.Parcel
+
+class IdentityServiceProxy(val remote: IBinder) : IdentityCredentialService {
+	/** Sends [data] as transaction [code], reads the reply's exception and recycles both parcels. */
+	fun sendTransaction(data: Parcel, code: Int) {
+		val reply = Parcel.obtain()
+		try {
+			remote.transact(code, data, reply, 0)
+			reply.readException()
+		} finally {
+			data.recycle()
+			reply.recycle()
+		}
+	}
+}

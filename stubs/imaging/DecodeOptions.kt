@@ -1,0 +1,4 @@
+// Stand-in for image decode options (imaging.DecodeOptions).
+package imaging
+
+class DecodeOptions

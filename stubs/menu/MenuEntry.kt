@@ -1,0 +1,4 @@
+// Stand-in for a menu item (menu.MenuEntry).
+package menu
+
+interface MenuEntry

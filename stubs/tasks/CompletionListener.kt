@@ -1,0 +1,6 @@
+// Stand-in for a completion listener (tasks.CompletionListener).
+package tasks
+
+interface CompletionListener {
+	fun onResume()
+}

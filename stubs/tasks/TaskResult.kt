@@ -1,0 +1,4 @@
+// Stand-in for a finished task (tasks.TaskResult).
+package tasks
+
+interface TaskResult
