@@ -114,7 +114,7 @@ class AudioPlayer(
     // Selected by ordinal: 0 is the media player, 1 the sound pool player.
     private fun newPlayer(): MediaPlayerWrapper =
         when (playerMode.ordinal) {
-            0 -> EventChannelHandler(this)
+            0 -> MediaPlayerAdapter(this)
             1 -> SoundPoolPlayer(this, soundPoolManager)
             else -> throw NoWhenBranchMatchedException()
         }

@@ -69,13 +69,13 @@ class DeferredAction(val kind: Int, val target: Any) : () -> Any? {
             }
             8 -> {
                 val source = target as AbstractLongTimeSource
-                AbstractLongTimeSource.a(source)
+                source.markNow()
             }
             else -> {
                 val plugin = target as ShareContextHolder
                 val activity = plugin.activity as Activity?
                 val context: Context = if (activity != null) activity else plugin.context as Context
-                kotlin.collections.c_2.m(context.packageName, ".flutter.share_provider")
+                context.packageName + ".flutter.share_provider"
             }
         }
 }

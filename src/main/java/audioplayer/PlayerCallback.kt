@@ -153,7 +153,7 @@ class PlayerCallback(
             }
             16 -> {
                 val reporter = target as TypeReference
-                TypeReference.a(reporter, value as KTypeProjection)
+                (value as KTypeProjection).toString()
             }
             else -> {
                 val offer = target as SyraTix

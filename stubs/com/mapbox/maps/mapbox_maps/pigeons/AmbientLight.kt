@@ -1,5 +1,5 @@
 // Stand-in for the Mapbox Flutter plugin's pigeon message (com.mapbox.maps.mapbox_maps.pigeons.AmbientLight):
-// a ambient light as Dart sends it; null leaves a property unset.
+// an ambient light as Dart sends it; null leaves a property unset.
 package com.mapbox.maps.mapbox_maps.pigeons
 
 class AmbientLight(val id: String, val intensity: Double? = null)

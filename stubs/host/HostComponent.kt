@@ -1,0 +1,4 @@
+// Stand-in for a hosting component (host.HostComponent).
+package host
+
+interface HostComponent

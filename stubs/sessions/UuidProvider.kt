@@ -1,0 +1,4 @@
+// Stand-in for Firebase Sessions' UUID source (sessions.UuidProvider).
+package sessions
+
+class UuidProvider
