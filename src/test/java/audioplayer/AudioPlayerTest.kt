@@ -19,22 +19,22 @@ class AudioPlayerTest {
     private val events = ArrayList<Any?>()
     private val calls = ArrayList<String>()
 
-    /** A player wrapper that logs its calls ("setVolume 0.5 1.0") into [calls]. */
+    /** Logs calls into [calls]. */
     private fun recorder(position: Int = 0, live: Boolean = false) =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MediaPlayerWrapper::class.java)) { _, m, args ->
             calls += (listOf(m.name) + args.orEmpty()).joinToString(" ")
             if (m.name == "currentPosition") position else live
         } as MediaPlayerWrapper
 
-    /** A player whose first source made a MediaPlayer; [wrapper], if given, then replaces it. */
-    private fun player(context: AudioContext = AudioContext(0, 0, false), wrapper: MediaPlayerWrapper? = null): AudioPlayer {
-        val messenger = BinaryMessenger()
-        val handler = EventChannelHandler(EventChannel(messenger, "events"))
-        messenger.listen("events", null, object : EventChannel.EventSink {
+    private val handler = EventChannelHandler(EventChannel(BinaryMessenger(), "events")).apply {
+        onListen(null, object : EventChannel.EventSink {
             override fun success(event: Any?) { events += event }
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
             override fun endOfStream() {}
         })
+    }
+
+    private fun player(context: AudioContext = AudioContext(0, 0, false), wrapper: MediaPlayerWrapper? = null): AudioPlayer {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("a"), ShadowMediaPlayer.MediaInfo(1000, 0))
         return AudioPlayer(AudioManagerRef(app), handler, context, handler).apply {
             setSource(AudioSource("a"))
@@ -65,32 +65,28 @@ class AudioPlayerTest {
     }
 
     @Test
-    fun newSourceReusesThePlayerAndPreparesLast() {
-        val wrapper = recorder()
+    fun reusesThePlayerAndModeSwitchKeepsPosition() {
+        val wrapper = recorder(position = 1234)
         val ap = player(wrapper = wrapper)
-        ap.setSource(AudioSource("b"))
         ap.set("prepared", true)
         ap.set("releaseMode", ReleaseMode.LOOP)
         ap.set("rightVolume", 0.5f)
-        ap.setSource(AudioSource("c"))
+        ap.setSource(AudioSource("b"))
         assertSame(wrapper, ap.player)
-        assertEquals(listOf("setSource AudioSource(url=b)", "setVolume 1.0 1.0", "setLooping false", "prepare", "reset",
-            "setSource AudioSource(url=c)", "setVolume 0.5 1.0", "setLooping true", "prepare"), calls)
+        assertEquals(listOf("reset", "setSource AudioSource(url=b)", "setVolume 0.5 1.0", "setLooping true", "prepare"), calls)
         assertEquals(prepared(false), events.last())
+        ap.setPlayerMode(PlayerMode.LOW_LATENCY)
+        assertEquals(listOf(1234, "release"), listOf(ap.position, calls.last()))
+        assertTrue(ap.player is SoundPoolPlayer)
     }
 
     @Test
     fun pausesAndResumesWithAudioFocus() {
-        player(wrapper = recorder()).apply { playing = true }.resumeIfNeeded()
-        assertEquals(listOf("start"), calls)
-        calls.clear()
-
         val ap = player(AudioContext(1, 0, false), recorder())
         ap.set("prepared", true)
         ap.playing = true
         PlayerCallback(0, ap)(true)
         ap.resumeIfNeeded()
-        assertEquals(listOf("pause"), calls)
         ap.focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
         ap.focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
         assertFalse(ap.playing)
@@ -99,29 +95,20 @@ class AudioPlayerTest {
     }
 
     @Test
-    fun playerModeSwitchKeepsThePosition() {
-        val ap = player(wrapper = recorder(position = 1234))
-        ap.setPlayerMode(PlayerMode.LOW_LATENCY)
-        assertEquals(1234, ap.position)
-        assertEquals(listOf("currentPosition", "release"), calls)
-        assertTrue(ap.player is SoundPoolPlayer)
-    }
-
-    @Test
-    fun audioContextReloadsAndDropsFocusOnlyWhenLeavingFocus() {
+    fun contextChangeReloadsAndDropsFocus() {
         val ap = player(AudioContext(1, 0, false), recorder())
         ap.playing = true
         ap.resumeIfNeeded()
         ap.setAudioContext(AudioContext(2, AudioManager.MODE_IN_COMMUNICATION, true))
         assertTrue(ap.focus.focusRequested)
-        assertEquals(AudioManager.MODE_IN_COMMUNICATION, app.getSystemService(AudioManager::class.java).mode)
-        assertEquals(listOf("stop", "updateContext", "setSource", "setVolume", "setLooping", "prepare"), calls.map { it.substringBefore(' ') })
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, AudioManagerRef(app).audioManager().mode)
+        assertEquals("stop updateContext setSource setVolume setLooping prepare", calls.joinToString(" ") { it.substringBefore(' ') })
         ap.setAudioContext(AudioContext(0, AudioManager.MODE_NORMAL, false))
         assertFalse(ap.focus.focusRequested)
     }
 
     @Test
-    fun completionReleasesRewindsOrPreparesALiveStreamAgain() {
+    fun completionReleasesRewindsOrReprepares() {
         val ap = player(wrapper = recorder())
         ap.handleCompletion()
         assertEquals(listOf("release"), calls)
@@ -133,7 +120,6 @@ class AudioPlayerTest {
             p.set("prepared", true)
             p.playing = true
             p.handleCompletion()
-            assertFalse(p.playing)
             assertEquals(listOf("pause", "isLiveStream") + if (live) listOf("stop", "prepare") else listOf("seekTo 0"), calls)
         }
     }

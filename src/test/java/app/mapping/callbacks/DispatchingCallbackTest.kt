@@ -27,7 +27,7 @@ class DispatchingCallbackTest {
         val m = listOf(AttributionMapper(), CompassMapper(), GesturesMapper(), IndoorSelectorMapper(), LogoMapper(), ScaleBarMapper())
         val set = listOf(AttributionSettings(), CompassSettings(), GesturesSettings(), IndoorSelectorSettings(), LogoSettings(), ScaleBarSettings())
         for (k in 0..5) DispatchingCallback(app, k, set[k])(m[k])
-        assertEquals(set, listOf(m[0].settings, m[1].settings, m[2].settings, m[3].settings, m[4].settings, m[5].settings))
+        assertEquals(set, m.map { it.javaClass.getMethod("getSettings").invoke(it) })
         val err = RuntimeException(); val holder = PromptHolder(PromptHolder.ErrorHandler(Any()))
         val ok = JsPromptResult {}; val no = JsPromptResult {}
         DispatchingCallback(6, holder, ok)(PromptResponse(false, null, ""))

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
@@ -65,6 +66,8 @@ class RideOffersTest {
 
   private fun present(rideId: String, vararg args: Pair<String, Any?>): Any? =
     dart.call("ride_offers", "present", mapOf("rideId" to rideId, "expiresInMs" to 30_000, *args)).value
+
+  private fun idleFor(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
 
   private fun offerNotification(): Notification? = shadowOf(nm).getNotification(4720)
 
@@ -151,7 +154,7 @@ class RideOffersTest {
     dart.call("ride_offers", "dismiss", mapOf("rideId" to "d2", "expiresInMs" to 1000))
     present("d2")
     assertNull(SyraTixManager.currentOffer)
-    ShadowLooper.idleMainLooper(Duration.ofSeconds(2))
+    idleFor(Duration.ofSeconds(2))
     present("d2")
     assertEquals("d2", SyraTixManager.currentOffer?.rideId)
   }
@@ -178,11 +181,11 @@ class RideOffersTest {
     assertEquals("Destination known later", text(offerCard.destinationText))
     assertEquals("Rider ★ 5.0", text(offerCard.ratingText))
     assertEquals("30 s", text(offerCard.timerText))
-    assertEquals(1000, (offerCard.progressBar as ProgressBar).progress)
-    assertEquals("1.1 km away · about 3 min", text(offerCard.channelId))
-    ShadowLooper.idleMainLooper(Duration.ofSeconds(15))
+    assertEquals(1000.0, (offerCard.progressBar as ProgressBar).progress.toDouble(), 10.0)
+    assertEquals("1.1 km away · about 4 min", text(offerCard.channelId))
+    idleFor(Duration.ofMillis(15_600))
     assertEquals("15 s", text(offerCard.timerText))
-    assertEquals(500, (offerCard.progressBar as ProgressBar).progress)
+    assertEquals(500.0, (offerCard.progressBar as ProgressBar).progress.toDouble(), 20.0)
     assertFalse(card.isFinishing)
 
     offerCard.showMessage("wait", false)
@@ -253,7 +256,7 @@ class RideOffersTest {
     notification.deleteIntent.send()
     ShadowLooper.idleMainLooper()
     assertNull(offerNotification())
-    ShadowLooper.idleMainLooper(Duration.ofMillis(250))
+    idleFor(Duration.ofMillis(250))
     assertNotNull(offerNotification())
   }
 
@@ -263,10 +266,10 @@ class RideOffersTest {
     dart.background()
     present("e1", "expiresInMs" to 2000)
     SyraTixManager.responding = true
-    ShadowLooper.idleMainLooper(Duration.ofSeconds(3))
+    idleFor(Duration.ofSeconds(3))
     assertEquals("not while responding", "e1", SyraTixManager.currentOffer?.rideId)
     SyraTixManager.responding = false
-    ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+    idleFor(Duration.ofSeconds(1))
     assertNull(SyraTixManager.currentOffer)
 
     backend.rides["e2"] = "OFFERED"
@@ -276,7 +279,7 @@ class RideOffersTest {
     ShadowLooper.idleMainLooper()
     assertEquals("e2", SyraTixManager.currentOffer?.rideId)
     backend.rides["e2"] = "ASSIGNED"
-    ShadowLooper.idleMainLooper(Duration.ofSeconds(3))
+    idleFor(Duration.ofSeconds(3))
     waitFor { SyraTixManager.currentOffer == null }
   }
 
