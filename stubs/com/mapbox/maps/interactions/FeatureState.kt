@@ -1,9 +1,13 @@
 // Stand-in for Mapbox's FeatureState (com.mapbox.maps.interactions): the state of a map feature.
 package com.mapbox.maps.interactions
 
-class FeatureState private constructor() {
+class FeatureState private constructor(val values: Map<String, Any?>) {
 	class Builder {
-		fun build() = FeatureState()
+		private val values = LinkedHashMap<String, Any?>()
+
+		fun set(name: String, value: Any?) = apply { values[name] = value }
+
+		fun build() = FeatureState(values.toMap())
 	}
 }
 

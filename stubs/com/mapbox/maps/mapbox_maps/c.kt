@@ -4,5 +4,6 @@ package com.mapbox.maps.mapbox_maps
 
 import com.mapbox.maps.interactions.FeatureState
 
-/** The FeatureState stand-in's builder takes no values yet, so nothing of [updates] is kept. */
-fun c(updates: Map<*, *>, builder: FeatureState.Builder) {}
+fun c(updates: Map<*, *>, builder: FeatureState.Builder) {
+	for ((name, value) in updates) builder.set(name.toString(), value)
+}
