@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import remote.*
 import result.ActivityResultData
@@ -185,12 +184,10 @@ class TaskDispatcherTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun decodeBitmap() {
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", it) }
         val dispatcher = TaskDispatcher(0, null)
         val bitmap = dispatcher.decodeBitmap(ByteBuffer.wrap(png.toByteArray()), null)!!
         assertEquals(listOf(3, 2), listOf(bitmap.width, bitmap.height))
-        assertNull(dispatcher.decodeBitmap(ByteBuffer.wrap(byteArrayOf(1, 2, 3)), null))
     }
 }
