@@ -66,8 +66,6 @@ class AppExample {
         .create().startCommand(0, 1).get()
       dart.listen("$tripChannel/fixes", null, object : EventChannel.EventSink {
         override fun success(event: Any?) = println("fix streamed to Dart: $event")
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
-        override fun endOfStream() {}
       })
       fix(service, 5.6037, -0.1870)
       dart.cancel("$tripChannel/fixes", null)

@@ -3,15 +3,8 @@
 package crypto
 
 import java.security.Provider
-import javax.crypto.Cipher
 
 fun interface CryptoEngine {
 	/** The instance of [algorithm] from [provider]; throws when the provider lacks it. */
 	fun getInstance(algorithm: String, provider: Provider): Any
-
-	companion object {
-		/** The engine for ciphers. */
-		@JvmField
-		val CIPHER = CryptoEngine { algorithm, provider -> Cipher.getInstance(algorithm, provider) }
-	}
 }

@@ -3,26 +3,16 @@ package events
 
 import messages.EventMessage
 
-class EventSinkA {
+open class EventSink {
 	val sent = ArrayList<EventMessage>()
 
 	fun send(message: EventMessage) { sent.add(message) }
 }
 
-class EventSinkB {
-	val sent = ArrayList<EventMessage>()
+class EventSinkA : EventSink()
 
-	fun send(message: EventMessage) { sent.add(message) }
-}
+class EventSinkB : EventSink()
 
-class EventSinkC {
-	val sent = ArrayList<EventMessage>()
+class EventSinkC : EventSink()
 
-	fun send(message: EventMessage) { sent.add(message) }
-}
-
-class EventSinkD {
-	val sent = ArrayList<EventMessage>()
-
-	fun send(message: EventMessage) { sent.add(message) }
-}
+class EventSinkD : EventSink()

@@ -3,17 +3,9 @@ package identity
 
 import android.os.IBinder
 import android.os.Parcel
+import locationclient.transact
 
 class IdentityServiceProxy(val remote: IBinder) : IdentityCredentialService {
 	/** Sends [data] as transaction [code], reads the reply's exception and recycles both parcels. */
-	fun sendTransaction(data: Parcel, code: Int) {
-		val reply = Parcel.obtain()
-		try {
-			remote.transact(code, data, reply, 0)
-			reply.readException()
-		} finally {
-			data.recycle()
-			reply.recycle()
-		}
-	}
+	fun sendTransaction(data: Parcel, code: Int) = transact(remote, data, code)
 }

@@ -3,6 +3,7 @@ package identityparcel
 
 import android.os.Parcel
 import android.os.Parcelable
+import locationclient.LocationParcels
 
 object IdentityParcels {
 	/** The class loader that reads these parcelables back; callers read it before writing. */
@@ -11,12 +12,5 @@ object IdentityParcels {
 
 	/** Writes 0 for null, else 1 and then the parcelable's fields. */
 	@JvmStatic
-	fun writeParcelable(parcel: Parcel, value: Any?) {
-		if (value == null) {
-			parcel.writeInt(0)
-		} else {
-			parcel.writeInt(1)
-			(value as Parcelable).writeToParcel(parcel, 0)
-		}
-	}
+	fun writeParcelable(parcel: Parcel, value: Any?) = LocationParcels.writeParcelable(parcel, value as Parcelable?)
 }

@@ -9,14 +9,17 @@ class LocationServiceProxy(val remote: IBinder, private val descriptor: String) 
 	fun obtainData(): Parcel = Parcel.obtain().apply { writeInterfaceToken(descriptor) }
 
 	/** Sends [data] as transaction [code], reads the reply's exception and recycles both parcels. */
-	fun sendData(data: Parcel, code: Int) {
-		val reply = Parcel.obtain()
-		try {
-			remote.transact(code, data, reply, 0)
-			reply.readException()
-		} finally {
-			data.recycle()
-			reply.recycle()
-		}
+	fun sendData(data: Parcel, code: Int) = transact(remote, data, code)
+}
+
+/** Sends [data] to [remote] as transaction [code], reads the reply's exception and recycles both parcels. */
+fun transact(remote: IBinder, data: Parcel, code: Int) {
+	val reply = Parcel.obtain()
+	try {
+		remote.transact(code, data, reply, 0)
+		reply.readException()
+	} finally {
+		data.recycle()
+		reply.recycle()
 	}
 }

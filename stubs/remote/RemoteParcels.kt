@@ -3,6 +3,7 @@ package remote
 
 import android.os.Parcel
 import android.os.Parcelable
+import locationclient.LocationParcels
 
 object RemoteParcels {
 	/** The class loader that reads these parcelables back; callers read it before writing. */
@@ -11,12 +12,5 @@ object RemoteParcels {
 
 	/** Writes 0 for null, else 1 and then the parcelable's fields. */
 	@JvmStatic
-	fun writeParcelable(parcel: Parcel, value: Parcelable?) {
-		if (value == null) {
-			parcel.writeInt(0)
-		} else {
-			parcel.writeInt(1)
-			value.writeToParcel(parcel, 0)
-		}
-	}
+	fun writeParcelable(parcel: Parcel, value: Parcelable?) = LocationParcels.writeParcelable(parcel, value)
 }

@@ -1,14 +1,4 @@
-// Stand-in for a Tasks completion source (tasks.CompletionSource): keeps the result it is completed with.
+// Stand-in for a Tasks completion source (tasks.CompletionSource): the same type as TaskCallback.
 package tasks
 
-class CompletionSource {
-	var value: Any? = null
-		private set
-	var isComplete = false
-		private set
-
-	fun setResult(result: Any?) {
-		value = result
-		isComplete = true
-	}
-}
+typealias CompletionSource = TaskCallback

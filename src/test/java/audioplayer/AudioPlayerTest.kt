@@ -29,8 +29,6 @@ class AudioPlayerTest {
     private val handler = EventChannelHandler(EventChannel(BinaryMessenger(), "events")).apply {
         onListen(null, object : EventChannel.EventSink {
             override fun success(event: Any?) { events += event }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
-            override fun endOfStream() {}
         })
     }
 

@@ -3,8 +3,6 @@
 package app.maps.bridge
 
 import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 
 interface DetailApi {
 	companion object {
@@ -14,12 +12,6 @@ interface DetailApi {
 		 * Serves [api] on [CHANNEL] of [messenger]; null takes it down. The API has no calls, so each
 		 * one is answered with an "unknown_method" error naming it.
 		 */
-		fun setUp(messenger: BinaryMessenger, api: DetailApi?) =
-			MethodChannel(messenger, CHANNEL).setMethodCallHandler(api?.let {
-				object : MethodChannel.MethodCallHandler {
-					override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) =
-						result.error("unknown_method", call.method, null)
-				}
-			})
+		fun setUp(messenger: BinaryMessenger, api: DetailApi?) = serve(messenger, CHANNEL, api != null)
 	}
 }

@@ -14,12 +14,13 @@ interface MessageApi {
 		 * Serves [api] on [CHANNEL] of [messenger]; null takes it down. The API has no calls, so each
 		 * one is answered with an "unknown_method" error naming it.
 		 */
-		fun setUp(messenger: BinaryMessenger, api: MessageApi?) =
-			MethodChannel(messenger, CHANNEL).setMethodCallHandler(api?.let {
-				object : MethodChannel.MethodCallHandler {
-					override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) =
-						result.error("unknown_method", call.method, null)
-				}
-			})
+		fun setUp(messenger: BinaryMessenger, api: MessageApi?) = serve(messenger, CHANNEL, api != null)
 	}
 }
+
+/** Serves a Pigeon API without calls on [channel] when [served], else takes it down. */
+internal fun serve(messenger: BinaryMessenger, channel: String, served: Boolean) =
+	MethodChannel(messenger, channel).setMethodCallHandler(if (!served) null else object : MethodChannel.MethodCallHandler {
+		override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) =
+			result.error("unknown_method", call.method, null)
+	})

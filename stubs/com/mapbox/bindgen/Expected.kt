@@ -3,8 +3,6 @@ package com.mapbox.bindgen
 
 /** Holds [error] when the call failed, else [value]. */
 class Expected<E, V>(val error: E?, val value: V?) {
-	val isError: Boolean get() = error != null
-	val isValue: Boolean get() = error == null
 
 	/** Maps the value of an Expected to another value. */
 	interface Transformer {

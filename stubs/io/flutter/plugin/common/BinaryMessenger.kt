@@ -18,9 +18,8 @@ class BinaryMessenger {
 	}
 
 	/** Native -> Dart: the Dart handler of [channel] answers, or notImplemented without one. */
-	internal fun sendToDart(channel: String, call: MethodCall, result: MethodChannel.Result?) {
-		val reply = result ?: NO_REPLY
-		dartHandlers[channel]?.onMethodCall(call, reply) ?: reply.notImplemented()
+	internal fun sendToDart(channel: String, call: MethodCall, result: MethodChannel.Result) {
+		dartHandlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
 	}
 
 	/** Dart side: calls [method] on [channel]; with no native handler the result is notImplemented. */
@@ -41,13 +40,5 @@ class BinaryMessenger {
 	/** Dart side: answers native -> Dart calls on [channel]; null removes the handler. */
 	fun setDartHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {
 		if (handler == null) dartHandlers.remove(channel) else dartHandlers[channel] = handler
-	}
-
-	private companion object {
-		val NO_REPLY = object : MethodChannel.Result {
-			override fun success(result: Any?) {}
-			override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
-			override fun notImplemented() {}
-		}
 	}
 }

@@ -17,7 +17,6 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
 	fun setMethodCallHandler(handler: MethodCallHandler?) = messenger.setMethodHandler(name, handler)
 
 	/** Calls [method] on the Dart side; [callback] gets its answer. */
-	@JvmOverloads
-	fun invokeMethod(method: String, arguments: Any?, callback: Result? = null) =
+	fun invokeMethod(method: String, arguments: Any?, callback: Result) =
 		messenger.sendToDart(name, MethodCall(method, arguments), callback)
 }

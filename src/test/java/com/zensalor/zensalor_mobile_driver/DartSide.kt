@@ -40,8 +40,6 @@ class DartSide {
 
   fun listenToFixes() = messenger.listen("com.zensalor.driver/trip_location/fixes", null, object : EventChannel.EventSink {
     override fun success(event: Any?) { fixes.add(event) }
-    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
-    override fun endOfStream() {}
   })
 
   fun answerResolve() = messenger.setDartHandler("com.zensalor.driver/ride_offers", object : MethodChannel.MethodCallHandler {

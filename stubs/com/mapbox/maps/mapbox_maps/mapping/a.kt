@@ -16,32 +16,14 @@ import com.mapbox.maps.mapbox_maps.pigeons.LogoSettings
 import scalebar.ScaleBarMapper
 import com.mapbox.maps.mapbox_maps.pigeons.ScaleBarSettings
 
-fun a(settings: AttributionSettings?, context: Context?, mapper: AttributionMapper?): Any? {
-	mapper?.settings = settings
-	return Unit
-}
+fun a(settings: AttributionSettings?, context: Context?, mapper: AttributionMapper?): Any? = Unit.also { mapper?.settings = settings }
 
-fun a(settings: CompassSettings?, context: Context?, mapper: CompassMapper?): Any? {
-	mapper?.settings = settings
-	return Unit
-}
+fun a(settings: CompassSettings?, context: Context?, mapper: CompassMapper?): Any? = Unit.also { mapper?.settings = settings }
 
-fun a(settings: GesturesSettings?, context: Context?, mapper: GesturesMapper?): Any? {
-	mapper?.settings = settings
-	return Unit
-}
+fun a(settings: GesturesSettings?, context: Context?, mapper: GesturesMapper?): Any? = Unit.also { mapper?.settings = settings }
 
-fun a(settings: IndoorSelectorSettings?, context: Context?, mapper: IndoorSelectorMapper?): Any? {
-	mapper?.settings = settings
-	return Unit
-}
+fun a(settings: IndoorSelectorSettings?, context: Context?, mapper: IndoorSelectorMapper?): Any? = Unit.also { mapper?.settings = settings }
 
-fun a(settings: LogoSettings?, context: Context?, mapper: LogoMapper?): Any? {
-	mapper?.settings = settings
-	return Unit
-}
+fun a(settings: LogoSettings?, context: Context?, mapper: LogoMapper?): Any? = Unit.also { mapper?.settings = settings }
 
-fun a(settings: ScaleBarSettings?, context: Context?, mapper: ScaleBarMapper?): Any? {
-	mapper?.settings = settings
-	return Unit
-}
+fun a(settings: ScaleBarSettings?, context: Context?, mapper: ScaleBarMapper?): Any? = Unit.also { mapper?.settings = settings }
