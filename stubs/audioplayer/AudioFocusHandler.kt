@@ -3,14 +3,14 @@
 // pause callbacks.
 package audioplayer
 
+import android.media.AudioFocusRequest
 import android.media.AudioManager
 import focus.AudioFocusController
 import playerconfig.AudioContext
 
 /**
  * [requestKind] 1 asks through AudioFocusRequest (API 26 and later), 0 through the older calls.
- * No AudioManager is within reach (AudioPlayer keeps its ref private), so a request is recorded,
- * and the system's answer arrives through [onAudioFocusChange].
+ * The player's AudioManager answers; later changes arrive through [onAudioFocusChange].
  */
 class AudioFocusHandler(
 	private val player: AudioPlayer,
@@ -20,9 +20,10 @@ class AudioFocusHandler(
 ) : AudioFocusController(), AudioManager.OnAudioFocusChangeListener {
 	private var context: AudioContext = player.audioContext
 
-	/** True from requestFocus until the focus is given up or the request is remade. */
-	var focusRequested = false
-		private set
+	/** The request made through AudioFocusRequest, kept to abandon it. */
+	private var request: AudioFocusRequest? = null
+
+	private val audioManager get() = player.ref.audioManager()
 
 	override fun currentContext() = context
 	override fun owner() = player
@@ -31,20 +32,28 @@ class AudioFocusHandler(
 		this.context = context
 	}
 
-	override fun refreshRequest() {
-		focusRequested = false
-	}
+	/** The request made for the old context is given up; requestFocus makes the new one. */
+	override fun refreshRequest() = handleStop()
 
 	override fun hasFocusRequest() = context.audioFocus != 0
 
+	/** The context's focus kind is the focus gain asked for; a granted answer resumes at once. */
 	override fun requestFocus() {
-		focusRequested = true
+		val answer = if (requestKind == 1) {
+			val made = AudioFocusRequest.Builder(context.audioFocus).setOnAudioFocusChangeListener(this).build()
+			request = made
+			audioManager.requestAudioFocus(made)
+		} else {
+			audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, context.audioFocus)
+		}
+		if (answer == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) onGranted()
 	}
 
 	override fun grantedCallback() = onGranted
 
 	override fun handleStop() {
-		focusRequested = false
+		if (requestKind == 1) request?.let { audioManager.abandonAudioFocusRequest(it) } else audioManager.abandonAudioFocus(this)
+		request = null
 	}
 
 	/** A gain resumes; a loss pauses, only the player itself while the loss is transient. */

@@ -10,6 +10,7 @@ class MediaPlayerAdapter(owner: AudioPlayer) : MediaPlayerWrapper {
 	val mediaPlayer = MediaPlayer().apply {
 		// The end of playback is the AudioPlayer's to handle (release, rewind or prepare again).
 		setOnCompletionListener { owner.handleCompletion() }
+		setOnPreparedListener { owner.setPrepared(true) }
 	}
 
 	override fun start() = mediaPlayer.start()

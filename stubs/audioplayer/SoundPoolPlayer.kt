@@ -13,10 +13,10 @@ class SoundPoolPlayer(private val owner: AudioPlayer, private val manager: Event
 	private var left = 1.0f
 	private var right = 1.0f
 
-	/** Loads the sound; SoundPool has no separate prepare step. */
+	/** Loads the sound; SoundPool has no separate prepare step: a loaded sound is prepared. */
 	override fun setSource(source: AudioSource) {
 		release()
-		soundId = manager.soundPool.load(source.url, 1)
+		soundId = manager.soundPool.load(source.url, 1).also { manager.onLoaded[it] = { owner.setPrepared(true) } }
 	}
 
 	override fun prepare() {}
@@ -37,7 +37,7 @@ class SoundPoolPlayer(private val owner: AudioPlayer, private val manager: Event
 
 	override fun release() {
 		stop()
-		soundId?.let { manager.soundPool.unload(it) }
+		soundId?.let { manager.soundPool.unload(it); manager.onLoaded.remove(it) }
 		soundId = null
 	}
 

@@ -9,8 +9,15 @@ import io.flutter.plugin.common.EventChannel
 class EventChannelHandler(channel: EventChannel) : EventChannel.StreamHandler {
 	private var sink: EventChannel.EventSink? = null
 
+	/** What runs when a sound has loaded, by sound id. */
+	val onLoaded = HashMap<Int, () -> Unit>()
+
 	/** The pool the low-latency players load their sounds into, made when first needed. */
-	val soundPool: SoundPool by lazy { SoundPool.Builder().setMaxStreams(32).build() }
+	val soundPool: SoundPool by lazy {
+		SoundPool.Builder().setMaxStreams(32).build().apply {
+			setOnLoadCompleteListener { _, id, status -> if (status == 0) onLoaded.remove(id)?.invoke() }
+		}
+	}
 
 	init {
 		channel.setStreamHandler(this)

@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.concurrent.Executor
 
-class CredentialRequest(
+open class CredentialRequest(
 	private val executor: Executor,
 	private val completer: Completer<CredentialResult>,
 ) : Parcelable {

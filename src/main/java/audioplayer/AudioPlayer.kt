@@ -15,7 +15,7 @@ import kotlin.math.min
  * after a release.
  */
 class AudioPlayer(
-    private val ref: AudioManagerRef,
+    val ref: AudioManagerRef,
     private val eventHandler: EventChannelHandler,
     context: AudioContext,
     private val soundPoolManager: EventChannelHandler,
@@ -119,7 +119,7 @@ class AudioPlayer(
             else -> throw NoWhenBranchMatchedException()
         }
 
-    private fun setPrepared(value: Boolean) {
+    fun setPrepared(value: Boolean) {
         if (prepared == value) return
         prepared = value
         eventHandler.emit("audio.onPrepared", hashMapOf("value" to value))

@@ -153,7 +153,7 @@ class PlayerCallback(
             }
             16 -> {
                 val reporter = target as TypeReference
-                (value as KTypeProjection).toString()
+                TypeReference::class.java.getDeclaredMethod("asString", KTypeProjection::class.java).apply { isAccessible = true }.invoke(reporter, value as KTypeProjection)
             }
             else -> {
                 val offer = target as SyraTix

@@ -1,6 +1,7 @@
 package audioplayer
 
 import android.media.AudioManager
+import android.os.Looper
 import audiosource.AudioSource
 import channel.EventChannelHandler
 import io.flutter.plugin.common.*
@@ -9,22 +10,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
 import playerconfig.*
-import java.lang.reflect.Proxy
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AudioPlayerTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val audioManager = AudioManagerRef(app).audioManager()
     private val events = ArrayList<Any?>()
-    private val calls = ArrayList<String>()
-
-    /** Logs calls into [calls]. */
-    private fun recorder(position: Int = 0, live: Boolean = false) =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MediaPlayerWrapper::class.java)) { _, m, args ->
-            calls += (listOf(m.name) + args.orEmpty()).joinToString(" ")
-            if (m.name == "currentPosition") position else live
-        } as MediaPlayerWrapper
 
     private val handler = EventChannelHandler(EventChannel(BinaryMessenger(), "events")).apply {
         onListen(null, object : EventChannel.EventSink {
@@ -32,93 +27,88 @@ class AudioPlayerTest {
         })
     }
 
-    private fun player(context: AudioContext = AudioContext(0, 0, false), wrapper: MediaPlayerWrapper? = null): AudioPlayer {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("a"), ShadowMediaPlayer.MediaInfo(1000, 0))
-        return AudioPlayer(AudioManagerRef(app), handler, context, handler).apply {
-            setSource(AudioSource("a"))
-            if (wrapper != null) player = wrapper
-        }
+    private fun idle() = Shadows.shadowOf(Looper.getMainLooper()).idle()
+
+    /** A player with source "a" (1 s long), prepared. */
+    private fun player(context: AudioContext = AudioContext(0, 0, false)): AudioPlayer {
+        for (url in listOf("a", "b")) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
+        return AudioPlayer(AudioManagerRef(app), handler, context, handler).apply { setSource(AudioSource("a")); idle() }
     }
 
-    private fun AudioPlayer.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
-
-    /** Sets state no public call changes: release mode, balance, prepared. */
-    private fun AudioPlayer.set(name: String, value: Any) = field(name).set(this, value)
-    private val AudioPlayer.focus get() = field("audioFocus").get(this) as AudioFocusHandler
+    private val AudioPlayer.media get() = Shadows.shadowOf((player as MediaPlayerAdapter).mediaPlayer)
     private fun prepared(value: Boolean) = mapOf("event" to "audio.onPrepared", "value" to value)
 
     @Test
-    fun playsASourceThroughMediaPlayer() {
+    fun preparesPlaysPausesAndCompletes() {
         val ap = player()
         val media = (ap.player as MediaPlayerAdapter).mediaPlayer
-        val shadow = Shadows.shadowOf(media)
-        assertEquals(listOf(ShadowMediaPlayer.State.PREPARED, 1f, 1f, false),
-            listOf(shadow.state, shadow.leftVolume, shadow.rightVolume, media.isLooping))
-        ap.setSource(AudioSource("a"))
         assertEquals(listOf(prepared(true)), events)
+        assertEquals(listOf(1f, 1f, false), listOf(ap.media.leftVolume, ap.media.rightVolume, media.isLooping))
         ap.playing = true
-        ap.release()
-        assertEquals(ShadowMediaPlayer.State.END, shadow.state)
+        ap.resumeIfNeeded()
+        assertEquals(State.STARTED, ap.media.state)
+        ap.pause()
+        assertEquals(listOf(State.PAUSED, false), listOf(ap.media.state, ap.playing))
+        ap.setSource(AudioSource("b"))
+        idle()
+        assertSame(media, (ap.player as MediaPlayerAdapter).mediaPlayer)
+        assertEquals(listOf(prepared(true), prepared(false), prepared(true)), events)
+        ap.playing = true
+        ap.resumeIfNeeded()
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(State.END, Shadows.shadowOf(media).state)
         assertNull(ap.player)
     }
 
     @Test
-    fun reusesThePlayerAndModeSwitchKeepsPosition() {
-        val wrapper = recorder(position = 1234)
-        val ap = player(wrapper = wrapper)
-        ap.set("prepared", true)
-        ap.set("releaseMode", ReleaseMode.LOOP)
-        ap.set("rightVolume", 0.5f)
-        ap.setSource(AudioSource("b"))
-        assertSame(wrapper, ap.player)
-        assertEquals(listOf("reset", "setSource AudioSource(url=b)", "setVolume 0.5 1.0", "setLooping true", "prepare"), calls)
-        assertEquals(prepared(false), events.last())
-        ap.setPlayerMode(PlayerMode.LOW_LATENCY)
-        assertEquals(listOf(1234, "release"), listOf(ap.position, calls.last()))
-        assertTrue(ap.player is SoundPoolPlayer)
-    }
-
-    @Test
-    fun pausesAndResumesWithAudioFocus() {
-        val ap = player(AudioContext(1, 0, false), recorder())
-        ap.set("prepared", true)
+    fun playsOnlyWithFocusAndPausesOnItsLoss() {
+        val ap = player(AudioContext(AudioManager.AUDIOFOCUS_GAIN, 0, false))
+        val focus = Shadows.shadowOf(audioManager)
+        focus.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED)
         ap.playing = true
-        PlayerCallback(0, ap)(true)
         ap.resumeIfNeeded()
-        ap.focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
-        ap.focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
-        assertFalse(ap.playing)
-        DeferredAction(0, ap)()
-        assertEquals(listOf("pause", "start", "pause"), calls)
+        assertEquals(State.PREPARED, ap.media.state)
+        focus.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+        ap.resumeIfNeeded()
+        assertEquals(listOf(State.STARTED, AudioManager.AUDIOFOCUS_GAIN), listOf(ap.media.state, focus.lastAudioFocusRequest.durationHint))
+        val listener = focus.lastAudioFocusRequest.listener
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        assertEquals(listOf(State.PAUSED, true), listOf(ap.media.state, ap.playing))
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        assertEquals(State.STARTED, ap.media.state)
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
+        assertEquals(listOf(State.PAUSED, false), listOf(ap.media.state, ap.playing))
+        ap.release()
+        assertSame(focus.lastAudioFocusRequest.audioFocusRequest, focus.lastAbandonedAudioFocusRequest)
     }
 
     @Test
     fun contextChangeReloadsAndDropsFocus() {
-        val ap = player(AudioContext(1, 0, false), recorder())
+        val ap = player(AudioContext(AudioManager.AUDIOFOCUS_GAIN, 0, false))
         ap.playing = true
         ap.resumeIfNeeded()
-        ap.setAudioContext(AudioContext(2, AudioManager.MODE_IN_COMMUNICATION, true))
-        assertTrue(ap.focus.focusRequested)
-        assertEquals(AudioManager.MODE_IN_COMMUNICATION, AudioManagerRef(app).audioManager().mode)
-        assertEquals("stop updateContext setSource setVolume setLooping prepare", calls.joinToString(" ") { it.substringBefore(' ') })
+        ap.setAudioContext(AudioContext(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, AudioManager.MODE_IN_COMMUNICATION, true))
+        assertEquals(listOf(AudioManager.MODE_IN_COMMUNICATION, true), listOf(audioManager.mode, audioManager.isSpeakerphoneOn))
+        idle()
+        assertEquals(listOf(prepared(true), prepared(false), prepared(true)), events)
+        ap.resumeIfNeeded()
+        val focus = Shadows.shadowOf(audioManager)
+        assertEquals(listOf(State.STARTED, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT), listOf(ap.media.state, focus.lastAudioFocusRequest.durationHint))
         ap.setAudioContext(AudioContext(0, AudioManager.MODE_NORMAL, false))
-        assertFalse(ap.focus.focusRequested)
+        assertSame(focus.lastAudioFocusRequest.audioFocusRequest, focus.lastAbandonedAudioFocusRequest)
     }
 
     @Test
-    fun completionReleasesRewindsOrReprepares() {
-        val ap = player(wrapper = recorder())
-        ap.handleCompletion()
-        assertEquals(listOf("release"), calls)
-        assertNull(ap.player)
-        for (live in listOf(false, true)) {
-            calls.clear()
-            val p = player(wrapper = recorder(live = live))
-            p.set("releaseMode", ReleaseMode.LOOP)
-            p.set("prepared", true)
-            p.playing = true
-            p.handleCompletion()
-            assertEquals(listOf("pause", "isLiveStream") + if (live) listOf("stop", "prepare") else listOf("seekTo 0"), calls)
-        }
+    fun modeSwitchKeepsThePositionAndPreparesTheSoundPool() {
+        val ap = player()
+        ap.playing = true
+        ap.resumeIfNeeded()
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val media = ap.media
+        ap.setPlayerMode(PlayerMode.LOW_LATENCY)
+        assertEquals(listOf(300, State.END), listOf(ap.position, media.state))
+        assertTrue(ap.player is SoundPoolPlayer)
+        Shadows.shadowOf(handler.soundPool).notifyPathLoaded("a", true)
+        assertEquals(listOf(prepared(true), prepared(false), prepared(true)), events)
     }
 }

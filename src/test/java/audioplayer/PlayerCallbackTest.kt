@@ -68,8 +68,7 @@ class PlayerCallbackTest {
 
         val descriptor = GeneratedDescriptor("R", listOf("id"), listOf(GeneratedDescriptor("kotlin.String")))
         assertEquals("id: kotlin.String", PlayerCallback(15, descriptor)(0))
-        val type = typeOf<String>()
-        assertEquals("in $type", PlayerCallback(16, typeOf<List<String>>())(KTypeProjection.contravariant(type)))
+        assertEquals("in java.lang.Integer", PlayerCallback(16, typeOf<List<Int>>())(KTypeProjection.contravariant(typeOf<Int>())))
     }
 
     @Test

@@ -210,7 +210,6 @@ object SyraTixManager {
             .setSmallIcon(R.drawable.ic_stat_trip)
             .setContentTitle(localized.getString(R.string.ride_offer_title))
             .setContentText(text)
-            .setCategory(Notification.CATEGORY_CALL)
             .setFullScreenIntent(card, true)
             .setContentIntent(card)
             .setDeleteIntent(swiped)
@@ -328,7 +327,7 @@ object SyraTixManager {
     fun bringToFront(ctx: Context) {
         val intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName) ?: return
         try {
-            ctx.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+            ctx.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } catch (e: Exception) {
             Log.w(TAG, "app not brought to front: $e")
         }
@@ -340,10 +339,6 @@ object SyraTixManager {
             ctx.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
         if (!granted) return null
         val manager = ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        return try {
-            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-        } catch (e: SecurityException) {
-            null
-        }
+        return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
     }
 }

@@ -4,11 +4,11 @@ import callback.MapCallback
 
 /** Reports a failed Crashlytics-plugin task to its callback. */
 class ResultReporter {
-	companion object {
-		/** Completes [callback] with [e] as a failure. */
-		@JvmStatic
-		fun reportError(e: Exception, callback: MapCallback) {
-			callback(Result.failure(e))
-		}
-	}
+    companion object {
+        /** Completes [callback] with [e] as a failure. */
+        @JvmStatic
+        fun reportError(e: Exception, callback: MapCallback) {
+            callback(Result.failure(e))
+        }
+    }
 }

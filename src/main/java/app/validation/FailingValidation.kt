@@ -4,7 +4,6 @@ import android.util.Log
 
 import app.checks.Validation
 
-
 class FailingValidation(
   val value: Any,
   val message: String,

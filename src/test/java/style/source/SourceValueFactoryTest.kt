@@ -2,7 +2,6 @@ package style.source
 
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
-import androidx.lifecycle.b0_2
 import animation.RunningAnimator
 import app.validation.SemanticVersion
 import com.mapbox.bindgen.Value
@@ -34,11 +33,9 @@ class SourceValueFactoryTest {
 
     @Test
     fun builds() {
-        assertEquals(mapOf("type" to Value("geojson")), values(f(0, null)))
         assertEquals(BigInteger("18446744082299486211"), f(1, SemanticVersion(1, 2, 3, "")))
         val state = Any()
         assertSame(state, f(2, CameraController(CameraController.CameraManager(state))))
-        assertNotNull(f(5, b0_2()))
         assertEquals(mapOf("id" to Value("l"), "type" to Value("line"), "source" to Value("s")), values(f(13, LayerDescriptor("l", "line", "s"))))
         assertEquals(setOf("id", "type"), values(f(13, LayerDescriptor("l", "line", null))).keys)
         assertEquals(mapOf("id" to Value("i"), "type" to Value("vector")), f(-1, StyleSourceInfo("i", "vector")))

@@ -1,10 +1,10 @@
 package com.zensalor.zensalor_mobile_driver
 
+import app.maps.bridge.MapboxPlugin
 import app.syratix.SyraTixManager
 import app.syratix.SyraTixPlugin
 import app.syratix.TimeZonePlugin
 import app.syratix.TripLocationPlugin
-import app.maps.bridge.MapboxPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import java.lang.ref.WeakReference

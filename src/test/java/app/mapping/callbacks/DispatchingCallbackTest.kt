@@ -33,7 +33,7 @@ class DispatchingCallbackTest {
         DispatchingCallback(6, holder, ok)(PromptResponse(false, null, ""))
         DispatchingCallback(6, holder, no)(PromptResponse(false, null, null))
         DispatchingCallback(6, holder, no)(PromptResponse(true, err, "x"))
-        assertEquals(listOf("", true, false), listOf(ok.stringResult, ok.result, no.result))
+        assertEquals(listOf("", true, false, true), listOf(ok.stringResult, ok.result, Shadows.shadowOf(ok).wasCancelled(), Shadows.shadowOf(no).wasCancelled()))
         assertSame(err, ErrorSink.reported.last())
         val queued = mutableListOf<Runnable>(); val done = completion.Completer(); val out = outcome.Outcome()
         DispatchingCallback(7, java.util.concurrent.Executor { queued += it }, done)(out)
@@ -58,8 +58,13 @@ class DispatchingCallbackTest {
         for (signal in listOf(null, CancellationSignal().apply { cancel() })) {
             val sign = signin.SignInContext(ctx, extras, { it.run() }, credentials.Completer())
             DispatchingCallback(8, signal, sign)(identity.BeginSignInResult(pi))
-            DispatchingCallback(10, signal, signinintent.CredentialRequest(ctx, extras))(pi)
+            DispatchingCallback(10, signal, signinintent.CredentialRequest(ctx, extras, { it.run() }, credentials.Completer()))(pi)
         }
+        // A launch that fails reports a cancellation to the request's callback.
+        val refusing = object : ContextWrapper(app) { override fun startActivity(i: Intent) = throw ActivityNotFoundException() }
+        val failed = credentials.Completer<credentials.CredentialResult>()
+        DispatchingCallback(10, null, signinintent.CredentialRequest(refusing, extras, { it.run() }, failed))(pi)
+        assertTrue(failed.error is java.util.concurrent.CancellationException)
         assertEquals(listOf("BEGIN_SIGN_IN", "SIGN_IN_INTENT"), started.map { i ->
             assertTrue(i.component!!.className.endsWith("identityauth.HiddenActivity"))
             assertEquals(pi, i.getParcelableExtra<PendingIntent>("EXTRA_FLOW_PENDING_INTENT"))

@@ -1,5 +1,6 @@
 package com.zensalor.zensalor_mobile_driver
 
+import app.maps.bridge.MessageApi
 import app.syratix.SyraTixManager
 import app.syratix.SyraTixPlugin
 import java.util.TimeZone
@@ -23,6 +24,8 @@ class MainActivityTest {
       assertEquals(false, dart.call("trip_location", "updateAccessToken").notImplemented)
       assertEquals(TimeZone.getDefault().id, dart.call("device", "timeZone").value)
       assertTrue(dart.call("device", "battery").notImplemented)
+      val mapbox = Reply().also { dart.messenger.invokeMethod(MessageApi.CHANNEL, "m", null, it) }
+      assertEquals("unknown_method: m", mapbox.error)
       dart.background()
       assertFalse(SyraTixManager.inAppVisible)
     } finally {
