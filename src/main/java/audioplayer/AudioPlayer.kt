@@ -11,8 +11,8 @@ import playerconfig.ReleaseMode
 import kotlin.math.min
 
 /**
- * Holds at most one player wrapper. A new one is created on mode change or on the first source
- * after a release.
+ * Holds at most one player wrapper. A new one is created on mode change of a live player or on
+ * the first source after a release.
  */
 class AudioPlayer(
     val ref: AudioManagerRef,
@@ -93,6 +93,8 @@ class AudioPlayer(
     fun setPlayerMode(value: PlayerMode) {
         if (playerMode != value) {
             playerMode = value
+            // With no live player, the next source creates one in the new mode.
+            if (released) return
 
             player?.let {
                 // Position is saved before the old player is released. A position of 0 or a failed

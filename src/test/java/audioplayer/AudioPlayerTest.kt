@@ -111,4 +111,14 @@ class AudioPlayerTest {
         Shadows.shadowOf(handler.soundPool).notifyPathLoaded("a", true)
         assertEquals(listOf(prepared(true), prepared(false), prepared(true)), events)
     }
+
+    @Test
+    fun modeSwitchAfterReleaseLeavesNoPlayerUnreleased() {
+        val ap = player().apply { release() }
+        ap.setPlayerMode(PlayerMode.LOW_LATENCY)
+        ap.setPlayerMode(PlayerMode.MEDIA_PLAYER)
+        val early = ap.player as MediaPlayerAdapter?
+        ap.setSource(AudioSource("a"))
+        assertTrue(early == null || early === ap.player || Shadows.shadowOf(early.mediaPlayer).state == State.END)
+    }
 }
