@@ -2,12 +2,6 @@
 // (locationclient.MockLocationClient).
 package locationclient
 
-import com.google.android.gms.common.c_2
+import com.google.android.gms.common.Feature
 
-class MockLocationClient(private val service: Any, private val features: Array<c_2>?) {
-	/** The features the connected service offers (getAvailableFeatures). */
-	fun g(): Array<c_2>? = features
-
-	/** The connected service (getService). */
-	fun j(): Any = service
-}
+class MockLocationClient(val service: Any, val availableFeatures: Array<Feature>?)

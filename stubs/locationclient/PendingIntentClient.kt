@@ -2,7 +2,4 @@
 // (locationclient.PendingIntentClient).
 package locationclient
 
-class PendingIntentClient(private val service: Any) {
-	/** The connected service (getService). */
-	fun j(): Any = service
-}
+class PendingIntentClient(val service: Any)

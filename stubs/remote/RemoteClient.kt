@@ -1,7 +1,4 @@
 // Stand-in for a Play services client (remote.RemoteClient).
 package remote
 
-class RemoteClient(private val service: Any) {
-	/** The connected service (getService). */
-	fun j(): Any = service
-}
+class RemoteClient(val service: Any)

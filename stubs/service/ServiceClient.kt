@@ -1,7 +1,4 @@
 // Stand-in for a Play services client (service.ServiceClient).
 package service
 
-class ServiceClient(private val service: Any) {
-	/** The connected service (getService). */
-	fun j(): Any = service
-}
+class ServiceClient(val service: Any)

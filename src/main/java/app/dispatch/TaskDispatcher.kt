@@ -13,13 +13,12 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.MenuItem
 
-import androidx.fragment.app.L_2
-import androidx.fragment.app.P_2
+import androidx.fragment.app.FragmentManager
 
 import api.ListenerNotifier
 import api.RemoteInvocation
 
-import com.google.android.gms.common.c_2
+import com.google.android.gms.common.Feature
 import com.google.android.gms.location.LocationResult
 
 import common.Checks
@@ -192,20 +191,20 @@ open class TaskDispatcher(
             7 -> {
                 val locationClient = client as MockLocationClient
                 val location = target as Location
-                val features = locationClient.g()
+                val features = locationClient.availableFeatures
                 if (features != null) {
-                    var found: c_2? = null
+                    var found: Feature? = null
                     while (index < features.size) {
                         val feature = features[index]
-                        if ("set_mock_location_with_callback" == feature.c) {
+                        if ("set_mock_location_with_callback" == feature.name) {
                             found = feature
                             break
                         }
                         index++
                     }
                     // Services that support the feature report the result through a callback.
-                    if (found != null && found.b() >= 1L) {
-                        val proxy = locationClient.j() as LocationServiceProxy
+                    if (found != null && found.version >= 1L) {
+                        val proxy = locationClient.service as LocationServiceProxy
                         val callback = StatusCallback(null, source)
                         val parcel = proxy.obtainData()
                         LocationParcels.writeParcelable(parcel, location)
@@ -214,7 +213,7 @@ open class TaskDispatcher(
                         return
                     }
                 }
-                val proxy = locationClient.j() as LocationServiceProxy
+                val proxy = locationClient.service as LocationServiceProxy
                 val parcel = proxy.obtainData()
                 LocationParcels.writeParcelable(parcel, location)
                 proxy.sendData(parcel, 13)
@@ -226,7 +225,7 @@ open class TaskDispatcher(
                 val intentClient = client as PendingIntentClient
                 val pendingIntent = target as PendingIntent
                 Checks.checkNotNull(pendingIntent)
-                val proxy = intentClient.j() as LocationServiceProxy
+                val proxy = intentClient.service as LocationServiceProxy
                 val parcel = proxy.obtainData()
                 LocationParcels.writeParcelable(parcel, pendingIntent)
                 proxy.sendData(parcel, 6)
@@ -238,7 +237,7 @@ open class TaskDispatcher(
                 val request = target as CredentialRequest
                 val identityClient = client as IdentityClient
                 val callback = IdentityCallback(0, source)
-                val service = identityClient.j() as IdentityCredentialService
+                val service = identityClient.service as IdentityCredentialService
                 val limits = RequestLimits(-1, -1, 0, true)
                 val options = RequestOptions(limits, false)
                 options.enabled = false
@@ -259,7 +258,7 @@ open class TaskDispatcher(
                 val request = target as RemoteRequest
                 val remoteClient = client as RemoteClient
                 val callback = RemoteCallback(0, source, request)
-                val proxy = remoteClient.j() as RemoteServiceProxy
+                val proxy = remoteClient.service as RemoteServiceProxy
                 val options = RemoteOptions.defaults()
                 val key = request.key
                 val parcel = proxy.createData()
@@ -272,7 +271,7 @@ open class TaskDispatcher(
             }
 
             else -> {
-                val proxy = (client as ServiceClient).j() as ServiceProxy
+                val proxy = (client as ServiceClient).service as ServiceProxy
                 val request = target as ServiceRequest
                 val parcel = Parcel.obtain()
                 parcel.writeInterfaceToken(proxy.descriptor)
@@ -296,10 +295,10 @@ open class TaskDispatcher(
 
     override fun onActivityResult(result: Any?) {
         val data = result as ActivityResultData
-        val fragmentManager = target as P_2
+        val fragmentManager = target as FragmentManager
         // Results are matched to the most recently started request (last in, first out). With
         // nothing pending, the result is logged and dropped.
-        val info = fragmentManager.F.pollLast() as L_2?
+        val info = fragmentManager.launchedFragments.pollLast()
         if (info == null) {
             Log.w(
                 "FragmentManager",
@@ -307,13 +306,13 @@ open class TaskDispatcher(
             )
             return
         }
-        val who = info.c
-        val requestCode = info.l
-        val fragment = fragmentManager.c.y(who)
+        val who = info.who
+        val requestCode = info.requestCode
+        val fragment = fragmentManager.fragmentStore.findFragmentByWho(who)
         if (fragment == null) {
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment $who")
         } else {
-            fragment.p(requestCode, data.resultCode, data.data)
+            fragment.onActivityResult(requestCode, data.resultCode, data.data)
         }
     }
 
@@ -391,7 +390,7 @@ open class TaskDispatcher(
         }
     }
 
-    public override fun setRenderer(renderer: io.flutter.embedding.engine.renderer.j_2) {
+    public override fun setRenderer(renderer: io.flutter.embedding.engine.renderer.FlutterRenderer) {
         (target as V_2).l = renderer
     }
 

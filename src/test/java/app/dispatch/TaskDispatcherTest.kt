@@ -7,7 +7,7 @@ import android.location.Location
 import android.os.*
 import android.view.Window
 import androidx.fragment.app.*
-import com.google.android.gms.common.c_2
+import com.google.android.gms.common.Feature
 import common.*
 import crypto.CryptoEngine
 import datastore.*
@@ -96,11 +96,11 @@ class TaskDispatcherTest {
     @Test
     fun onActivityResult() {
         val got = ArrayList<String>()
-        val manager = P_2()
-        manager.c.active["a"] = object : P_2.Fragment() {
-            override fun p(requestCode: Int, resultCode: Int, data: Intent?) { got += "$requestCode:$resultCode" }
+        val manager = FragmentManager()
+        manager.fragmentStore.active["a"] = object : FragmentManager.Fragment() {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) { got += "$requestCode:$resultCode" }
         }
-        manager.F.addAll(listOf(L_2("a", 1), L_2("g", 2), L_2("a", 3)))
+        manager.launchedFragments.addAll(listOf(LaunchedFragmentInfo("a", 1), LaunchedFragmentInfo("g", 2), LaunchedFragmentInfo("a", 3)))
         for (code in 0..3) TaskDispatcher(0, manager).onActivityResult(ActivityResultData(code, null))
         assertEquals(listOf("3:0", "1:2"), got)
         val logs = ShadowLog.getLogsForTag("FragmentManager").map { it.msg }
@@ -161,8 +161,8 @@ class TaskDispatcherTest {
         val mock = Remote { listOf(readInt(), Location.CREATOR.createFromParcel(this).latitude, readStrongBinder()?.javaClass?.simpleName) }
         val proxy = LocationServiceProxy(mock, "s")
         val f = "set_mock_location_with_callback"
-        assertFalse(send(7, location, MockLocationClient(proxy, arrayOf(c_2("x", 5), c_2(f, 1)))).isComplete)
-        assertTrue(send(7, location, MockLocationClient(proxy, arrayOf(c_2(f, 0)))).isComplete)
+        assertFalse(send(7, location, MockLocationClient(proxy, arrayOf(Feature("x", 5), Feature(f, 1)))).isComplete)
+        assertTrue(send(7, location, MockLocationClient(proxy, arrayOf(Feature(f, 0)))).isComplete)
         assertEquals(listOf(85, 0, listOf(1, 1.5, "StatusCallback"), 13, 0, listOf(1, 1.5, null)), mock.calls)
 
         val remote = Remote { listOf(readStrongBinder().javaClass.simpleName, readString(), readInt()) }

@@ -2,11 +2,11 @@
 // attaches to and detaches from the engine's renderer.
 package io.flutter.embedding.android
 
-import io.flutter.embedding.engine.renderer.j_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 
 interface U_2 {
 	/** Attaches to [renderer] (attachToRenderer). */
-	fun setRenderer(renderer: j_2)
+	fun setRenderer(renderer: FlutterRenderer)
 
 	/** Detaches from the renderer (detachFromRenderer). */
 	fun detachSurface()

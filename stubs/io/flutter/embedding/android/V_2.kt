@@ -2,9 +2,9 @@
 // the renderer it is attached to.
 package io.flutter.embedding.android
 
-import io.flutter.embedding.engine.renderer.j_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 
 class V_2 {
 	/** The attached renderer, or null when detached. */
-	@JvmField var l: j_2? = null
+	@JvmField var l: FlutterRenderer? = null
 }

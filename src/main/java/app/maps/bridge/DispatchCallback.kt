@@ -2,6 +2,9 @@ package app.maps.bridge
 
 import android.graphics.Bitmap
 
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import com.mapbox.bindgen.Expected
 import com.mapbox.common.location.GoogleDeviceLocationProvider
 import com.mapbox.common.module.cronet.LazyEngine
@@ -33,8 +36,8 @@ import org.json.JSONException
 class DispatchCallback<T>(
   val kind: Int,
   val callback: (T) -> Unit
-) : W1.d_2,
-  W1.f_2,
+) : OnCompleteListener<Any?>,
+  OnSuccessListener<Any?>,
   AsyncOperationResultCallback,
   SnapshotResultCallback,
   Expected.Transformer,
@@ -51,7 +54,7 @@ class DispatchCallback<T>(
    * Kinds 3 to 7 each pick a handler; any other kind, including unlisted ones, falls through to
    * the last branch without an error.
    */
-  override fun f(result: Any?) {
+  override fun onSuccess(result: Any?) {
     when (kind) {
       3 -> GoogleDeviceLocationProvider.d(result, callback)
       4 -> GoogleDeviceLocationProvider.j(result, callback)
@@ -66,7 +69,7 @@ class DispatchCallback<T>(
    * callback uses the value.
    */
   @Suppress("UNCHECKED_CAST")
-  override fun i(task: W1.j_2) {
+  override fun onComplete(task: Task<Any?>) {
     if (task.isSuccessful) {
       callback(Result.success(task.result) as T)
     }

@@ -1,6 +1,7 @@
 package app.maps.bridge
 
 import android.content.Context
+import com.google.android.gms.tasks.TaskCompletionSource
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 class MapboxPlugin : FlutterPlugin, MessageApi, DetailApi {
@@ -13,8 +14,8 @@ class MapboxPlugin : FlutterPlugin, MessageApi, DetailApi {
      * Kind 0 matters only for the completion path, which wraps the task outcome as a success or
      * failure Result.
      */
-    fun addCompletionListener(target: W1.k_2, callback: (Result<Any?>) -> Unit) {
-      target.a.addOnCompleteListener(
+    fun addCompletionListener(target: TaskCompletionSource<Any?>, callback: (Result<Any?>) -> Unit) {
+      target.task.addOnCompleteListener(
         DispatchCallback<Result<Any?>>(0, callback)
       )
     }

@@ -19,7 +19,7 @@ class DispatchCallbackTest {
         val p = "GoogleDeviceLocationProvider."
         for ((k, h) in listOf(3 to p + "d", 4 to p + "j", 5 to p + "c", 6 to p + "i", 7 to "LazyEngine.a",
                 8 to "GoogleActivityRecognition.b"))
-            assertEquals(h to 0, got(k) { f(0) })
+            assertEquals(h to 0, got(k) { onSuccess(0) })
         assertEquals(listOf("a" to 0, "e" to 0), listOf(9, 10).map { DispatchCallback<Any?>(it) {}.invoke(0) })
         val m = "MapInterfaceController."
         val r = Expected<String, Int>(null, 1)

@@ -1,5 +1,6 @@
 package app.maps.bridge
 
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.zensalor.zensalor_mobile_driver.Reply
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
@@ -8,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MapboxPluginTest {
@@ -31,11 +33,12 @@ class MapboxPluginTest {
         assertEquals(AppInfo("", "b", "", "h", null, "c", "f", null, "d", null, null, null, null, null),
             MapboxPlugin.createAppInfo(n2.g_2(null, "b", "c", "d", null, "f", "h")))
         val results = ArrayList<Result<Any?>>()
-        val done = W1.k_2()
+        val done = TaskCompletionSource<Any?>()
         MapboxPlugin.addCompletionListener(done) { results.add(it) }
         done.setResult(1)
         val e = Exception()
-        MapboxPlugin.addCompletionListener(W1.k_2().apply { setException(e) }) { results.add(it) }
+        MapboxPlugin.addCompletionListener(TaskCompletionSource<Any?>().apply { setException(e) }) { results.add(it) }
+        ShadowLooper.idleMainLooper()
         assertEquals(listOf(Result.success<Any?>(1), Result.failure<Any?>(e)), results)
     }
 }
