@@ -1,11 +1,8 @@
 // Stand-in for the audioplayers plugin's focus manager base (focus.AudioFocusController): the
-// audio-focus object an AudioPlayer drives. Its companion also serves as the Tasks-style helper
-// MultiTaskRunnable calls (play-services Tasks).
+// audio-focus object an AudioPlayer drives.
 package focus
 
 import audioplayer.AudioPlayer
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 import playerconfig.AudioContext
 
 abstract class AudioFocusController {
@@ -24,12 +21,4 @@ abstract class AudioFocusController {
 
 	/** Run when the focus is granted. */
 	abstract fun grantedCallback(): () -> Any?
-
-	companion object {
-		@JvmStatic
-		fun forResult(value: Boolean): Task<Boolean> = Tasks.forResult(value)
-
-		@JvmStatic
-		fun <T> await(task: Task<T>): T = Tasks.await(task)
-	}
 }

@@ -8,9 +8,10 @@ import androidx.fragment.app.A_2
 import androidx.fragment.app.d0_2
 import androidx.fragment.app.h0_2
 import androidx.fragment.app.m_2
-import audio.AudioFocusRequest
 import callback.MapCallback
 import channel.ChannelCallback
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mapbox.bindgen.Expected
 import com.mapbox.common.BatteryMonitorObserver
 import com.mapbox.common.LifecycleMonitorAndroid
@@ -30,7 +31,6 @@ import credentialerrors.CredentialException
 import credentials.Completer
 import credentials.CredentialResult
 import errors.ErrorFactory
-import focus.AudioFocusController
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
@@ -103,7 +103,7 @@ class MultiTaskRunnable(
                 val future = firstArg as MapCallback
                 val reporter = secondArg as ResultReporter
                 try {
-                    val crashlytics = AudioFocusRequest.getInstance().core
+                    val crashlytics = FirebaseCrashlytics.getInstance().core
                     val unsentState = crashlytics.controller
                     // compareAndSet lets only the first call in this execution take the
                     // unsent-reports task; every later call logs a warning and gets a task already
@@ -114,13 +114,13 @@ class MultiTaskRunnable(
                             "checkForUnsentReports should only be called once per execution.",
                             null
                         )
-                        AudioFocusController.forResult(false)
+                        Tasks.forResult(false)
                     } else {
                         unsentState.unsentReports.task
                     }
                     // The awaited value is reported as success; an exception thrown while awaiting
                     // goes to reportError instead.
-                    future(Result.success(AudioFocusController.await(hasUnsent) as Boolean?))
+                    future(Result.success(Tasks.await(hasUnsent) as Boolean?))
                 } catch (e: Exception) {
                     ResultReporter.reportError(e, future)
                 }
@@ -129,7 +129,7 @@ class MultiTaskRunnable(
                 val future = firstArg as MapCallback
                 val reporter = secondArg as ResultReporter
                 try {
-                    val crashlytics = AudioFocusRequest.getInstance().core
+                    val crashlytics = FirebaseCrashlytics.getInstance().core
                     future(Result.success(crashlytics.enabled))
                 } catch (e: Exception) {
                     ResultReporter.reportError(e, future)
@@ -139,7 +139,7 @@ class MultiTaskRunnable(
                 val future = firstArg as MapCallback
                 val reporter = secondArg as ResultReporter
                 try {
-                    val crashlytics = AudioFocusRequest.getInstance().core
+                    val crashlytics = FirebaseCrashlytics.getInstance().core
                     val dataCollectionHandler = crashlytics.controller
                     // Branches 5 and 6 differ only in this value: false here, true in branch 6.
                     // The future gets Unit without waiting for decisionHandled.
@@ -154,7 +154,7 @@ class MultiTaskRunnable(
                 val future = firstArg as MapCallback
                 val reporter = secondArg as ResultReporter
                 try {
-                    val crashlytics = AudioFocusRequest.getInstance().core
+                    val crashlytics = FirebaseCrashlytics.getInstance().core
                     val dataCollectionHandler = crashlytics.controller
                     dataCollectionHandler.sendDecision.complete(true)
                     val bool = dataCollectionHandler.decisionHandled.task

@@ -2,7 +2,7 @@ package task.dispatch
 
 import android.content.Intent
 import androidx.fragment.app.*
-import audio.AudioFocusRequest
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mapbox.bindgen.Expected
 import com.mapbox.common.*
 import com.mapbox.maps.mapbox_maps.LoggingController
@@ -49,7 +49,7 @@ class MultiTaskRunnableTest {
 
     @Test
     fun crashlyticsTasks() {
-        val core = AudioFocusRequest.getInstance().core
+        val core = FirebaseCrashlytics.getInstance().core
         val got = mutableListOf<Result<Any?>>()
         val future: (Result<Any?>) -> Unit = { got += it }
         val rr = app.tasks.ResultReporter()

@@ -1,12 +1,12 @@
-// Stand-in for FirebaseCrashlytics under another name (audio.AudioFocusRequest): one shared instance
+// Stand-in for Firebase's FirebaseCrashlytics (com.google.firebase.crashlytics): one shared instance
 // whose core holds the collection switch and the controller's unsent-report state.
-package audio
+package com.google.firebase.crashlytics
 
 import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicBoolean
 
-class AudioFocusRequest(val core: Core) {
+class FirebaseCrashlytics(val core: Core) {
 	/** Crashlytics' core: whether collection is [enabled], and the report [controller]. */
 	class Core(var enabled: Boolean, val controller: Controller = Controller())
 
@@ -19,9 +19,9 @@ class AudioFocusRequest(val core: Core) {
 	}
 
 	companion object {
-		private val instance = AudioFocusRequest(Core(true))
+		private val instance = FirebaseCrashlytics(Core(true))
 
 		@JvmStatic
-		fun getInstance(): AudioFocusRequest = instance
+		fun getInstance(): FirebaseCrashlytics = instance
 	}
 }
