@@ -1,7 +1,7 @@
-// Stand-in for the ambient-light interface (app.lighting), which the code names AudioFocusRequest.
+// Stand-in for the ambient-light interface (app.lighting).
 package app.lighting
 
-interface AudioFocusRequest {
+interface AmbientLightSource {
 	/** The light's id. */
 	fun getLightId(): String
 

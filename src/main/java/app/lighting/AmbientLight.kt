@@ -2,9 +2,9 @@ package app.lighting
 
 import app.stylebase.StyleSourceInfo
 
-class AmbientLight2(private val lightId: String) :
+class AmbientLight(private val lightId: String) :
     StyleSourceInfo(),
-    AudioFocusRequest {
+    AmbientLightSource {
     override fun getLightId(): String {
         return lightId
     }

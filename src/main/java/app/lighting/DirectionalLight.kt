@@ -2,7 +2,7 @@ package app.lighting
 
 import app.stylebase.StyleSourceInfo
 
-class DirectionalLight2(private val lightId: String) :
+class DirectionalLight(private val lightId: String) :
     StyleSourceInfo(),
     DirectionalLightSource {
     override fun getLightId(): String {

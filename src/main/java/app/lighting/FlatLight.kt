@@ -2,7 +2,7 @@ package app.lighting
 
 import app.stylebase.StyleSourceInfo
 
-class FlatLight2(private val lightId: String) :
+class FlatLight(private val lightId: String) :
     StyleSourceInfo(),
     FlatLightSource {
     override fun getLightId(): String {
