@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
+import com.zensalor.zensalor_mobile_driver.R
 import com.zensalor.zensalor_mobile_driver.TripLocationService
 
 /**
@@ -20,12 +21,12 @@ class RideTask(
     override fun run() {
         when (mode) {
             0 -> {
-            // Show the notification again only if the same offer is still shown in notification mode.
-            val cur = SyraTixManager.currentOffer
-            // The ride id check stops a late task from showing a newer offer.
-            if (cur != null && cur.rideId == key && SyraTixManager.displayMode == DisplayMode.NOTIFICATION) {
-                SyraTixManager.showNotification(context, cur)
-            }
+                // Show the notification again only if the same offer is still shown in notification mode.
+                val cur = SyraTixManager.currentOffer
+                // The ride id check stops a late task from showing a newer offer.
+                if (cur != null && cur.rideId == key && SyraTixManager.displayMode == DisplayMode.NOTIFICATION) {
+                    SyraTixManager.showNotification(context, cur)
+                }
             }
             else -> {
                 val handle = TripState.activeConfig
@@ -47,13 +48,13 @@ class RideTask(
                         Notification.Builder(context)
                     }
                     val notification = builder
-                        .setSmallIcon(2131230843)
-                        .setContentTitle(context.getString(2131755148))
-                        .setContentText(context.getString(2131755147))
-                        .setStyle(Notification.BigTextStyle().bigText(context.getString(2131755147)))
+                        .setSmallIcon(R.drawable.ic_stat_trip)
+                        .setContentTitle(context.getString(R.string.trip_token_rejected_title))
+                        .setContentText(context.getString(R.string.trip_token_rejected_text))
+                        .setStyle(Notification.BigTextStyle().bigText(context.getString(R.string.trip_token_rejected_text)))
                         .setContentIntent(TripState.createLaunchPendingIntent(context))
                         .setAutoCancel(true)
-                        .setColor(-15762865)
+                        .setColor(0xFF0F7A4F.toInt())
                         .build()
                     // A SecurityException while posting is ignored. Tracking stays stopped either
                     // way.

@@ -1,5 +1,6 @@
 package app.syratix
 
+import android.content.Context
 import app.tasks.FetchRideTask
 
 /**
@@ -12,26 +13,26 @@ class RideTicker(
     override fun run() {
         when (mode) {
             0 -> {
-            val ctx = SyraTixManager.appContext ?: return
-            val cur = SyraTixManager.currentOffer ?: return
-            if (!SyraTixManager.responding &&
-                (SyraTixManager.displayMode == DisplayMode.OVERLAY || SyraTixManager.displayMode == DisplayMode.NOTIFICATION)
-            ) {
-                val rideId = cur.rideId
-                val callback = SendCallback(1, cur)
-                val token = SyraTixApi.getValidAccessToken(ctx)
-                if (token != null) {
-                    val base = ctx.applicationContext
-                        .getSharedPreferences("zensalor_ride_offers", 0)
-                        .getString("apiBaseUrl", null)
-                    if (base != null) {
-                        SyraTixApi.executor.execute(FetchRideTask(base, rideId, token, callback))
+                val ctx = SyraTixManager.appContext ?: return
+                val cur = SyraTixManager.currentOffer ?: return
+                if (!SyraTixManager.responding &&
+                    (SyraTixManager.displayMode == DisplayMode.OVERLAY || SyraTixManager.displayMode == DisplayMode.NOTIFICATION)
+                ) {
+                    val rideId = cur.rideId
+                    val callback = SendCallback(1, cur)
+                    val token = SyraTixApi.getValidAccessToken(ctx)
+                    if (token != null) {
+                        val base = ctx.applicationContext
+                            .getSharedPreferences("zensalor_ride_offers", Context.MODE_PRIVATE)
+                            .getString("apiBaseUrl", null)
+                        if (base != null) {
+                            SyraTixApi.executor.execute(FetchRideTask(base, rideId, token, callback))
+                        }
                     }
                 }
-            }
-            // Rescheduled even when no fetch was sent. Polling stops only when the context or
-            // offer above is missing.
-            SyraTixManager.mainHandler.postDelayed(this, 3000L)
+                // Rescheduled even when no fetch was sent. Polling stops only when the context or
+                // offer above is missing.
+                SyraTixManager.mainHandler.postDelayed(this, 3000L)
             }
             else -> {
                 val cur = SyraTixManager.currentOffer ?: return

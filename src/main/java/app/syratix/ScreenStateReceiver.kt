@@ -39,7 +39,7 @@ class ScreenStateReceiver : BroadcastReceiver() {
                     // was really shown, so a failed overlay leaves the offer as a notification for
                     // the next unlock.
                     if (shown) {
-                        SyraTixManager.getNotificationManager(appContext).cancel(4720)
+                        SyraTixManager.getNotificationManager(appContext).cancel(SyraTixManager.OFFER_NOTIFICATION_ID)
                         SyraTixManager.displayMode = DisplayMode.OVERLAY
                     }
                 }

@@ -16,10 +16,11 @@ class SyraTix(
 	/** The driver position sent with the offer, for the distance to pickup. */
 	val driverLat: Double? = null,
 	val driverLng: Double? = null,
-	val available: Boolean? = null,
+	/** Whether the fare is metered; when null the card works it out from [attributes]. */
+	val metered: Boolean? = null,
 ) {
 	/** The offer's ride id, or empty when absent. */
-	val rideId: String get() = attributes["rideId"] as String? ?: ""
+	val rideId: String get() = attributes["rideId"] ?: ""
 
 	/** Number of entries in the offer's stops payload (0 if none or unparsable). */
 	val stopCount: Int get() {
@@ -31,14 +32,14 @@ class SyraTix(
 	fun remainingMillis(): Long = remainingMillis(this)
 
 	/** A non-blank string attribute, or null. */
-	fun getAttribute(name: String): String? = (attributes[name] as String?)?.takeIf(String::isNotBlank)
+	fun getAttribute(name: String): String? = attributes[name]?.takeIf(String::isNotBlank)
 
 	/**
 	 * The estimated-fare text: the pre-resolved [fareText] when present, otherwise
 	 * formatted live from [attributes].
 	 */
 	fun formatEstimatedFare(locale: Locale): String? = fareText
-		?: (attributes["estimatedFareMinor"] as String?)?.toLongOrNull()
+		?: attributes["estimatedFareMinor"]?.toLongOrNull()
 			?.let { FareFormat.formatFare(it, getAttribute("fareCurrency"), locale) }
 
 	companion object {

@@ -42,7 +42,7 @@ import java.util.Locale
  */
 object SyraTixManager {
     private const val TAG = "FleetSyraTix"
-    private const val OFFER_NOTIFICATION_ID = 4720
+    const val OFFER_NOTIFICATION_ID = 4720
     private const val OFFER_CHANNEL_ID = "ride_offers"
 
     var appContext: Context? = null
@@ -65,7 +65,7 @@ object SyraTixManager {
         private set
 
     /** Metres from the driver to the pickup, once known. */
-    var offerAmount: Double? = null
+    var distanceToPickup: Double? = null
 
     /** A ride the driver accepted that the app must take over (see takePendingAccept). */
     var pendingAcceptRideId: String? = null
@@ -95,7 +95,7 @@ object SyraTixManager {
         removeOverlay()
         currentOffer = offer
         responding = false
-        offerAmount = null
+        distanceToPickup = null
         displayMode = if (inAppVisible) DisplayMode.IN_APP else showNatively(app, offer)
         Log.i(TAG, "offer ${offer.rideId} shown as $displayMode")
         countdown = RideTicker(1).also { mainHandler.post(it) }
@@ -148,7 +148,7 @@ object SyraTixManager {
             val themed = ContextThemeWrapper(localizedContext(ctx), android.R.style.Theme_DeviceDefault_Light_NoActionBar)
             val card = OfferCard(themed, null, ActionReference(2), ActionReference(3))
             card.bindOffer(offer)
-            card.setDistance(offerAmount)
+            card.setDistance(distanceToPickup)
             val params = WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -287,7 +287,7 @@ object SyraTixManager {
         alertView = null
         currentOffer = null
         responding = false
-        offerAmount = null
+        distanceToPickup = null
         displayMode = DisplayMode.NOTIFICATION
     }
 

@@ -41,7 +41,6 @@ class TripLocationCallback(
       }
 
       // No Dart listener: PUT the position straight from the native service.
-      val taskCtx = appCtx.applicationContext
       val activeConfig = TripState.activeConfig ?: continue
       // Without a config or a token the fix is dropped.
       val accessToken = activeConfig.accessToken ?: continue
@@ -68,7 +67,7 @@ class TripLocationCallback(
           accessToken,
           location.latitude,
           location.longitude,
-          taskCtx,
+          appCtx,
         ),
       )
     }

@@ -96,7 +96,7 @@ class OfferCard {
 		val attributes = offer.attributes
 		val estimated: String?
 		val rating: Double?
-		val metered: Boolean = offer.available
+		val metered: Boolean = offer.metered
 			?: when (offer.getAttribute("fareMode")?.uppercase()) {
 				"FIXED" -> false
 				"ESTIMATED" -> false

@@ -42,7 +42,7 @@ class SyraTixActionReceiver : BroadcastReceiver() {
         val current = SyraTixManager.currentOffer
         if (current?.rideId == rideId) {
           SyraTixManager.decline()
-          // This returns early, so notification 4720 is cancelled only on the other path.
+          // This returns early, so the offer notification is cancelled only on the other path.
           return
         } else {
           // The manager holds no such offer: report the decline through the plugin if it is
@@ -55,7 +55,7 @@ class SyraTixActionReceiver : BroadcastReceiver() {
           }
         }
         SyraTixManager.getNotificationManager(ctx)
-            .cancel(4720)
+            .cancel(SyraTixManager.OFFER_NOTIFICATION_ID)
       }
     }
   }

@@ -58,7 +58,7 @@ class SyraTixActivity : Activity() {
       val themed = ContextThemeWrapper(localized, android.R.style.Theme_DeviceDefault_Light_NoActionBar)
       OfferCard(themed, null, ActionReference(0), ActionReference(1)).also {
         it.bindOffer(offer)
-        it.setDistance(SyraTixManager.offerAmount)
+        it.setDistance(SyraTixManager.distanceToPickup)
         if (SyraTixManager.responding) {
           // An answer is already being sent: show that instead of offering it again.
           it.showMessage(SyraTixManager.localizedContext(this).getString(R.string.sending_accept), false)
@@ -133,10 +133,10 @@ class SyraTixActivity : Activity() {
     // offer falls back to a notification.
     val overlayShown = Settings.canDrawOverlays(ctx) && SyraTixManager.showOverlay(ctx, offer)
     if (overlayShown) {
-      SyraTixManager.overlayView?.setDistance(SyraTixManager.offerAmount)
+      SyraTixManager.overlayView?.setDistance(SyraTixManager.distanceToPickup)
       // The notification is cancelled once the overlay is up, so the offer is shown in one place
       // only.
-      SyraTixManager.getNotificationManager(ctx).cancel(4720)
+      SyraTixManager.getNotificationManager(ctx).cancel(SyraTixManager.OFFER_NOTIFICATION_ID)
       SyraTixManager.displayMode = DisplayMode.OVERLAY
       Log.i("FleetSyraTix", "offer ${offer.rideId}: card left unanswered, now OVERLAY")
     } else {

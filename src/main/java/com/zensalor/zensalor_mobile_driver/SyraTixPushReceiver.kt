@@ -30,7 +30,7 @@ class SyraTixPushReceiver : BroadcastReceiver() {
     val rideId = payload["rideId"]
     when (payload["event"]) {
       "ride_offer" -> {
-        val prefs = applicationContext.applicationContext.getSharedPreferences("zensalor_ride_offers", Context.MODE_PRIVATE)
+        val prefs = applicationContext.getSharedPreferences("zensalor_ride_offers", Context.MODE_PRIVATE)
         // "armed" reads false when never written, so offers are ignored until the app sets it.
         if (!prefs.getBoolean("armed", false)) {
           Log.i("FleetSyraTix", "offer $rideId ignored: not online/free in the app")
@@ -50,12 +50,12 @@ class SyraTixPushReceiver : BroadcastReceiver() {
         // elapsedRealtime keeps the deadline independent of wall-clock changes.
         val elapsedRealtime = SystemClock.elapsedRealtime()
         // Defaults to 30 when missing or not an integer.
-        val pushExpiresMs = payload["expiresInSeconds"]?.toIntOrNull() ?: 30
+        val expiresInSeconds = payload["expiresInSeconds"]?.toIntOrNull() ?: 30
         // A blank rideId or a value of zero or less yields no offer.
         val offer = if (payload["event"] == "ride_offer" &&
-          !payload["rideId"].isNullOrBlank() && pushExpiresMs > 0) {
+          !payload["rideId"].isNullOrBlank() && expiresInSeconds > 0) {
           // For example, 45 gives a 45 000 ms countdown ending at elapsedRealtime + 45 000.
-          val countdownMs = pushExpiresMs * 1000L
+          val countdownMs = expiresInSeconds * 1000L
           SyraTix(
             payload,
             elapsedRealtime + countdownMs,

@@ -71,16 +71,15 @@ class TripLocationService : Service() {
     }
 
     // Location updates are only re-requested when the interval changes.
-    val callback = locationCallback
     // Updates come at three quarters of the configured interval, clamped to 1-10 s.
     val fastestMs = (config.intervalMs * 3 / 4).coerceIn(1000L, 10_000L)
     // lastIntervalMs is -1 before the first request and after onDestroy, which forces a request.
     // With the default 4000 ms this gives 3000 ms, and 1500 ms below.
     if (fastestMs != lastIntervalMs) {
-      val client = locationClient ?: LocationServices.getFusedLocationProviderClient(this@TripLocationService).also { locationClient = it }
+      val client = locationClient ?: LocationServices.getFusedLocationProviderClient(this).also { locationClient = it }
       // Earlier updates for this callback are removed first, so a new interval does not add a
       // second subscription.
-      client.removeLocationUpdates(callback)
+      client.removeLocationUpdates(locationCallback)
       val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, fastestMs)
         .apply {
           setMinUpdateIntervalMillis(fastestMs / 2)
@@ -89,7 +88,7 @@ class TripLocationService : Service() {
         }
         .build()
       try {
-        client.requestLocationUpdates(request, callback, Looper.getMainLooper())
+        client.requestLocationUpdates(request, locationCallback, Looper.getMainLooper())
         // Recorded only after the request succeeds.
         lastIntervalMs = fastestMs
       } catch (e: SecurityException) {
