@@ -54,14 +54,14 @@ class DeferredAction(val kind: Int, val target: Any) : () -> Any? {
                 UUID.randomUUID().toString()
             }
             5 -> {
-                val session = target as WaitHandle
+                val handle = target as WaitHandle
                 // Blocks the calling thread until the latch counts down to zero.
-                session.latch.await()
+                handle.latch.await()
                 Unit
             }
             6 -> {
-                val point = target as HostComponent
-                HostDelegate(point)
+                val component = target as HostComponent
+                HostDelegate(component)
             }
             7 -> {
                 val block = target as (Any?) -> Any?

@@ -113,12 +113,12 @@ class PlayerCallback(
                 Unit
             }
             8 -> {
-                val sessionIds: SessionDataSerializer = target as SessionDataSerializer
+                val serializer: SessionDataSerializer = target as SessionDataSerializer
                 val exception = value as CorruptionException
                 // Corrupt session data is logged and replaced with a freshly generated session
                 // instead of being rethrown.
                 Log.w("FirebaseSessions", "CorruptionException in session data DataStore", exception)
-                SessionData(sessionIds.generator.newSession(null), null, null)
+                SessionData(serializer.generator.newSession(null), null, null)
             }
             9 -> {
                 val entry = target as AmbientLight
@@ -145,15 +145,15 @@ class PlayerCallback(
                 StyleDefaultViewportState.b(observer, value as CameraOptions)
             }
             15 -> {
-                val borderStrokeCache = target as GeneratedDescriptor
+                val descriptor = target as GeneratedDescriptor
                 val index = value as Int
                 // Index must lie within elementNames. For example, element "id" with serial name
                 // "kotlin.String" gives "id: kotlin.String".
-                borderStrokeCache.elementNames[index].toString() + ": " + borderStrokeCache.elementDescriptor(index).serialName()
+                descriptor.elementNames[index].toString() + ": " + descriptor.elementDescriptor(index).serialName()
             }
             16 -> {
-                val reporter = target as TypeReference
-                TypeReference::class.java.getDeclaredMethod("asString", KTypeProjection::class.java).apply { isAccessible = true }.invoke(reporter, value as KTypeProjection)
+                val typeReference = target as TypeReference
+                TypeReference::class.java.getDeclaredMethod("asString", KTypeProjection::class.java).apply { isAccessible = true }.invoke(typeReference, value as KTypeProjection)
             }
             else -> {
                 val offer = target as SyraTix

@@ -145,9 +145,9 @@ class DispatchingCallback : (Any?) -> Any? {
                     try {
                         activity.startActivity(launchActivity)
                     } catch (launchException: Exception) {
-                        val onSecondExtinguished = DeferredAction(2, beginSignInContext)
+                        val onLaunchFailed = DeferredAction(2, beginSignInContext)
                         if (!CancelCheck.isCancelled(cancellationSignal)) {
-                            onSecondExtinguished.invoke()
+                            onLaunchFailed.invoke()
                         }
                     }
                     result = Unit
@@ -165,29 +165,29 @@ class DispatchingCallback : (Any?) -> Any? {
             // Same flow as kind 8, but the pending intent is the argument itself and the extras go
             // in under "SIGN_IN_INTENT".
             10 -> {
-                val cancellationSignal1 = primary as CancellationSignal?
+                val cancellationSignal = primary as CancellationSignal?
                 val signInContext = secondary as CredentialRequest
-                val activity1 = signInContext.context
+                val activity = signInContext.context
                 val destinationIntent = o as PendingIntent
-                if (CancelCheck.isCancelled(cancellationSignal1)) result =
+                if (CancelCheck.isCancelled(cancellationSignal)) result =
                     Unit
                 else {
-                    val launchActivity1 = Intent(activity1, HiddenActivity::class.java)
+                    val launchActivity = Intent(activity, HiddenActivity::class.java)
                     IntentExtras.put(
                         signInContext.extras,
-                        launchActivity1,
+                        launchActivity,
                         "SIGN_IN_INTENT"
                     )
-                    launchActivity1.putExtra(
+                    launchActivity.putExtra(
                         "EXTRA_FLOW_PENDING_INTENT",
                         destinationIntent
                     )
                     try {
-                        activity1.startActivity(launchActivity1)
-                    } catch (launchException1: Exception) {
-                        val onSecondExtinguished1 = DeferredAction(3, signInContext)
-                        if (!CancelCheck.isCancelled(cancellationSignal1)) {
-                            onSecondExtinguished1.invoke()
+                        activity.startActivity(launchActivity)
+                    } catch (launchException: Exception) {
+                        val onLaunchFailed = DeferredAction(3, signInContext)
+                        if (!CancelCheck.isCancelled(cancellationSignal)) {
+                            onLaunchFailed.invoke()
                         }
                     }
                     result = Unit
@@ -213,13 +213,13 @@ class DispatchingCallback : (Any?) -> Any? {
                 result = Unit
             }
             13 -> {
-                val str = primary as String
+                val rideId = primary as String
                 val context = secondary as Context
-                val str2 = o as String?
+                val error = o as String?
                 // Only the "unattached" outcome sends the ride action; any other string is
                 // ignored.
-                if ("unattached" == str2) {
-                    SyraTixApi.sendRideAction(context, str)
+                if ("unattached" == error) {
+                    SyraTixApi.sendRideAction(context, rideId)
                 }
                 result = Unit
             }
@@ -231,14 +231,14 @@ class DispatchingCallback : (Any?) -> Any? {
                 val applicationContext =
                     secondary as Context
                 val location = o as Location?
-                val location2 =
+                val bestLocation =
                     location ?: SyraTixManager.getBestLastLocation(
                         applicationContext
                     )
-                if (location2 != null) {
+                if (bestLocation != null) {
                     calculateDistance.invoke(
-                        location2.latitude,
-                        location2.longitude
+                        bestLocation.latitude,
+                        bestLocation.longitude
                     )
                 }
                 result = Unit
