@@ -2,6 +2,7 @@ package app.maps.bridge
 
 import android.content.Context
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseOptions
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 class MapboxPlugin : FlutterPlugin, MessageApi, DetailApi {
@@ -23,17 +24,17 @@ class MapboxPlugin : FlutterPlugin, MessageApi, DetailApi {
     /**
      * Null strings from source become "", and fields not read from source are passed as null.
      */
-    fun createAppInfo(source: n2.g_2): AppInfo = run {
+    fun createAppInfo(source: FirebaseOptions): AppInfo = run {
       AppInfo(
-        source.a ?: "",
-        source.b,
-        source.e ?: "",
-        source.h ?: "",
+        source.apiKey ?: "",
+        source.applicationId,
+        source.gcmSenderId ?: "",
+        source.projectId ?: "",
         null,
-        source.c,
-        source.f,
+        source.databaseUrl,
+        source.storageBucket,
         null,
-        source.d,
+        source.gaTrackingId,
         null,
         null,
         null,

@@ -1,6 +1,7 @@
 package app.maps.bridge
 
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseOptions
 import com.zensalor.zensalor_mobile_driver.Reply
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
@@ -31,7 +32,7 @@ class MapboxPluginTest {
     @Test
     fun appInfoAndCompletionResults() {
         assertEquals(AppInfo("", "b", "", "h", null, "c", "f", null, "d", null, null, null, null, null),
-            MapboxPlugin.createAppInfo(n2.g_2(null, "b", "c", "d", null, "f", "h")))
+            MapboxPlugin.createAppInfo(FirebaseOptions(null, "b", "c", "d", null, "f", "h")))
         val results = ArrayList<Result<Any?>>()
         val done = TaskCompletionSource<Any?>()
         MapboxPlugin.addCompletionListener(done) { results.add(it) }
