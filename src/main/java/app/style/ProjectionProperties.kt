@@ -3,16 +3,16 @@ package app.style
 import com.mapbox.maps.MapboxStyleException
 import com.mapbox.maps.MapboxStyleManager
 
-import app.styleprops.EventMessage
+import app.styleprops.PropertyValue
 
 import app.stylenames.StyleName
 
 class ProjectionProperties(val name: StyleName) {
     var styleManager: MapboxStyleManager? = null
-    val properties = HashMap<String, EventMessage>()
+    val properties = HashMap<String, PropertyValue>()
 
     init {
-        val nameProperty = EventMessage("name", name)
+        val nameProperty = PropertyValue("name", name)
         // The name entry is stored first, so it exists even without a manager.
         properties.put("name", nameProperty)
 

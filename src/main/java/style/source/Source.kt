@@ -2,7 +2,7 @@ package style.source
 
 import com.mapbox.bindgen.Value
 import com.mapbox.maps.MapboxStyleManager
-import property.EventMessage
+import property.PropertyValue
 
 abstract class Source(sourceId: String) {
 
@@ -39,7 +39,7 @@ abstract class Source(sourceId: String) {
         get() {
             val sourcePropertiesValue = HashMap<String, Value>()
             @Suppress("UNCHECKED_CAST")
-            for (sourceProperty in (sourceProperties.value as HashMap<String, EventMessage>).values) {
+            for (sourceProperty in (sourceProperties.value as HashMap<String, PropertyValue>).values) {
                 sourcePropertiesValue[sourceProperty.id] = sourceProperty.value
             }
             return Value(sourcePropertiesValue)
@@ -50,5 +50,5 @@ abstract class Source(sourceId: String) {
      */
     @Suppress("UNCHECKED_CAST")
     override fun toString() =
-        "[sourceId = $sourceId, ${(sourceProperties.value as HashMap<String, EventMessage>).values.joinToString(transform = PropertyFormatter)}}]"
+        "[sourceId = $sourceId, ${(sourceProperties.value as HashMap<String, PropertyValue>).values.joinToString(transform = PropertyFormatter)}}]"
 }

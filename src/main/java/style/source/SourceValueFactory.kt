@@ -12,7 +12,7 @@ import core.CameraController
 import core.FileSupplier
 import info.StyleSourceInfo
 import layers.LayerDescriptor
-import property.EventMessage
+import property.PropertyValue
 import reactive.Subscription
 import storage.FileRegistry
 import transition.AnimatorOwner
@@ -35,8 +35,8 @@ class SourceValueFactory(val caseIndex: Int, val target: Any?) : Function0<Any?>
     override operator fun invoke(): Any? {
         return when (caseIndex) {
             0 -> {
-                val map = HashMap<String, EventMessage>()
-                map["type"] = EventMessage("type", "geojson")
+                val map = HashMap<String, PropertyValue>()
+                map["type"] = PropertyValue("type", "geojson")
                 map
             }
             1 -> {
@@ -108,14 +108,14 @@ class SourceValueFactory(val caseIndex: Int, val target: Any?) : Function0<Any?>
                 handshake.peerCertificates().map { it as X509Certificate }
             }
             13 -> {
-                val map = HashMap<String, EventMessage>()
+                val map = HashMap<String, PropertyValue>()
                 val descriptor = target as LayerDescriptor
-                map["id"] = EventMessage("id", descriptor.layerId)
-                map["type"] = EventMessage("type", descriptor.layerType)
+                map["id"] = PropertyValue("id", descriptor.layerId)
+                map["type"] = PropertyValue("type", descriptor.layerType)
                 val sourceId = descriptor.sourceId
                 // The source key is left out when the layer has no source id.
                 if (sourceId != null) {
-                    map["source"] = EventMessage("source", sourceId)
+                    map["source"] = PropertyValue("source", sourceId)
                 }
                 map
             }

@@ -14,7 +14,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import property.EventMessage
+import property.PropertyValue
 import reactive.Subscription
 import storage.FileRegistry
 import transition.AnimatorOwner
@@ -29,7 +29,7 @@ private const val CERT = "MIHSMIGFAhRNifRvA4nKnBN8QCS3THVQuthw0TAFBgMrZXAwDDEKMA
 @RunWith(RobolectricTestRunner::class)
 class SourceValueFactoryTest {
     private fun f(case: Int, target: Any?) = SourceValueFactory(case, target)()
-    private fun values(map: Any?) = (map as Map<*, *>).mapValues { (it.value as EventMessage).value }
+    private fun values(map: Any?) = (map as Map<*, *>).mapValues { (it.value as PropertyValue).value }
 
     @Test
     fun builds() {

@@ -3,7 +3,7 @@ package property
 
 import com.mapbox.bindgen.Value
 
-class EventMessage(val id: String, value: String) {
+class PropertyValue(val id: String, value: String) {
 	/** The property's value, wrapped. */
 	val value: Value = Value(value)
 }

@@ -3,4 +3,4 @@ package app.styleprops
 
 import app.stylenames.StyleName
 
-class EventMessage(val name: String, val value: StyleName)
+class PropertyValue(val name: String, val value: StyleName)
