@@ -6,10 +6,6 @@ import android.os.Parcelable
 import locationclient.LocationParcels
 
 object IdentityParcels {
-	/** The class loader that reads these parcelables back; callers read it before writing. */
-	@JvmField
-	val marker: ClassLoader? = IdentityParcels::class.java.classLoader
-
 	/** Writes 0 for null, else 1 and then the parcelable's fields. */
 	@JvmStatic
 	fun writeParcelable(parcel: Parcel, value: Any?) = LocationParcels.writeParcelable(parcel, value as Parcelable?)

@@ -15,11 +15,12 @@ import android.view.MenuItem
 
 import androidx.fragment.app.FragmentManager
 
-import api.ListenerNotifier
-import api.RemoteInvocation
-
 import com.google.android.gms.common.Feature
+import com.google.android.gms.common.api.internal.ListenerHolder
+import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 import common.Checks
 import common.CommonService
@@ -111,13 +112,9 @@ import runnables.HoverRunnable
 import service.ServiceClient
 import service.ServiceProxy
 
-import serviceparcel.ServiceParcels
-
 import tasks.CompletionListener
 import tasks.CompletionSource
-import tasks.TaskListener
 import tasks.TaskQueue
-import tasks.TaskResult
 
 import ui.AppDelegate
 import ui.PanelState
@@ -130,7 +127,7 @@ import widget.PopupListener
 open class TaskDispatcher(
     @JvmField public val kind: Int,
     @JvmField public var target: Any?
-) : RemoteInvocation, ListenerNotifier, TaskListener, InstanceProvider, ResultCallback, MenuPresenterCallback, U_2,
+) : RemoteCall<Any, Any>, ListenerHolder.Notifier<Any>, OnCompleteListener<Any?>, InstanceProvider, ResultCallback, MenuPresenterCallback, U_2,
     io.flutter.plugin.editing.a_2, MenuHoverListener, EngineSelector, PopupListener, Listener, CompletionListener {
     /**
      * The kind picks the target: a state flow starting uninitialized, a task queue, a concurrent
@@ -184,7 +181,7 @@ open class TaskDispatcher(
      * The kind chosen at construction decides what the target and client must be. Each branch
      * casts to the types for its kind and fails with a cast error on a mismatch.
      */
-    override fun accept(client: Any?, completion: Any?) {
+    override fun accept(client: Any, completion: Any) {
         var index = 0
         val source = completion as CompletionSource
         when (kind) {
@@ -244,7 +241,6 @@ open class TaskDispatcher(
                 val proxy = service as IdentityServiceProxy
                 val parcel = Parcel.obtain()
                 parcel.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService")
-                val marker = IdentityParcels.marker
                 // The write order here (callback binder, request, options) is the order the
                 // receiving side reads. Reordering these writes breaks the transaction.
                 parcel.writeStrongBinder(callback)
@@ -262,7 +258,6 @@ open class TaskDispatcher(
                 val options = RemoteOptions.defaults()
                 val key = request.key
                 val parcel = proxy.createData()
-                val marker = RemoteParcels.marker
                 parcel.writeStrongBinder(callback)
                 parcel.writeString(key)
                 RemoteParcels.writeParcelable(parcel, options)
@@ -275,7 +270,6 @@ open class TaskDispatcher(
                 val request = target as ServiceRequest
                 val parcel = Parcel.obtain()
                 parcel.writeInterfaceToken(proxy.descriptor)
-                val marker = ServiceParcels.marker
                 // The leading 1 marks a non-null parcelable ahead of its fields, following the
                 // usual AIDL convention.
                 parcel.writeInt(1)
@@ -354,9 +348,11 @@ open class TaskDispatcher(
 
     public override fun onIntEvent(value: Int) {}
 
-    public override fun onLocationResult2(listener: Any?) {
+    public override fun notifyListener(listener: Any) {
         (listener as LocationResultListener).onLocationResult(target as LocationResult)
     }
+
+    override fun onNotifyListenerFailed() {}
 
     public override fun get(): Any {
         val delegate = (target as DelegateProvider).get() as Delegate
@@ -376,7 +372,7 @@ open class TaskDispatcher(
         return true
     }
 
-    override fun countDown2(task: TaskResult) {
+    override fun onComplete(task: Task<Any?>) {
         (target as CountDownLatch).countDown()
     }
 

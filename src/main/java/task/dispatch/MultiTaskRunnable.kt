@@ -142,9 +142,7 @@ class MultiTaskRunnable(
                     val crashlytics = FirebaseCrashlytics.getInstance().core
                     val dataCollectionHandler = crashlytics.controller
                     // Branches 5 and 6 differ only in this value: false here, true in branch 6.
-                    // The future gets Unit without waiting for decisionHandled.
                     dataCollectionHandler.sendDecision.complete(false)
-                    val bool = dataCollectionHandler.decisionHandled.task
                     future(Result.success(Unit))
                 } catch (e: Exception) {
                     ResultReporter.reportError(e, future)
@@ -157,7 +155,6 @@ class MultiTaskRunnable(
                     val crashlytics = FirebaseCrashlytics.getInstance().core
                     val dataCollectionHandler = crashlytics.controller
                     dataCollectionHandler.sendDecision.complete(true)
-                    val bool = dataCollectionHandler.decisionHandled.task
                     future(Result.success(Unit))
                 } catch (e: Exception) {
                     ResultReporter.reportError(e, future)

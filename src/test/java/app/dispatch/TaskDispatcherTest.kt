@@ -8,6 +8,7 @@ import android.os.*
 import android.view.Window
 import androidx.fragment.app.*
 import com.google.android.gms.common.Feature
+import com.google.android.gms.tasks.Tasks
 import common.*
 import crypto.CryptoEngine
 import datastore.*
@@ -51,7 +52,7 @@ class TaskDispatcherTest {
     @Test
     fun jobGoesToTheTarget() {
         val latch = CountDownLatch(1)
-        TaskDispatcher(0, latch).countDown2(object : TaskResult {})
+        TaskDispatcher(0, latch).onComplete(Tasks.forResult(null))
         assertEquals(0, latch.count)
     }
 
@@ -155,7 +156,7 @@ class TaskDispatcherTest {
 
     @Test
     fun binderRequests() {
-        fun send(kind: Int, target: Any?, client: Any?, source: CompletionSource = CompletionSource()) =
+        fun send(kind: Int, target: Any?, client: Any, source: CompletionSource = CompletionSource()) =
             source.also { TaskDispatcher(kind, target).accept(client, it) }
         val location = Location("").apply { latitude = 1.5 }
         val mock = Remote { listOf(readInt(), Location.CREATOR.createFromParcel(this).latitude, readStrongBinder()?.javaClass?.simpleName) }

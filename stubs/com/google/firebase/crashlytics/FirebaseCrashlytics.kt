@@ -15,7 +15,6 @@ class FirebaseCrashlytics(val core: Core) {
 		val checkRequested = AtomicBoolean(false)
 		val unsentReports = TaskCompletionSource<Boolean>()
 		val sendDecision = CompletableFuture<Boolean>()
-		val decisionHandled = TaskCompletionSource<Void?>()
 	}
 
 	companion object {

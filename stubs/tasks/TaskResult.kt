@@ -1,4 +1,0 @@
-// Stand-in for a finished task (tasks.TaskResult).
-package tasks
-
-interface TaskResult
