@@ -2,6 +2,9 @@ package app.syratix
 
 import android.view.View
 import com.mapbox.maps.CameraOptions
+import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin
+import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import com.mapbox.maps.plugin.compass.CompassView
 
 /**
  * Reusable View click handler. [kind] selects the action:
@@ -14,7 +17,7 @@ class ClickHandler : View.OnClickListener {
 	val kind: Int
 	val target: Any
 
-	constructor(compassView: N3.b_2) {
+	constructor(compassView: CompassView) {
 		kind = 2
 		target = compassView
 	}
@@ -29,21 +32,21 @@ class ClickHandler : View.OnClickListener {
 			0 -> (target as Function0<*>).invoke()
 			1 -> (target as Function0<*>).invoke()
 			else -> {
-				val presenter = (target as N3.b_2).n ?: return
-				if (presenter.r.u) {
-					val animations = presenter.p
+				val presenter = (target as CompassView).presenter ?: return
+				if (presenter.internalSettings.clickable) {
+					val animations = presenter.animationsPlugin
 					if (animations != null) {
 						val options = CameraOptions.Builder().bearing(0.0).build()
-						(animations as H3.l_2).i(options, H3.z_2("Maps-Compass", 300L, null, null), null)
+						(animations as CameraAnimationsPlugin).easeTo(options, MapAnimationOptions("Maps-Compass", 300L, null, null), null)
 					} else {
-						val cameraManager = presenter.n
+						val cameraManager = presenter.mapCameraManager
 							?: throw UninitializedPropertyAccessException(
 								"lateinit property mapCameraManager has not been initialized"
 							)
 						val options = CameraOptions.Builder().bearing(0.0).build()
 						cameraManager.setCamera(options)
 					}
-					val iterator = presenter.s.iterator()
+					val iterator = presenter.compassClickListeners.iterator()
 					while (iterator.hasNext()) {
 						iterator.next().onCompassClick()
 					}

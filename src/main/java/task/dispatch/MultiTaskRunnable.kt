@@ -163,7 +163,7 @@ class MultiTaskRunnable(
             7 -> {
                 val intent = firstArg as Intent
                 val latch = secondArg as CountDownLatch
-                FlutterFirebaseMessagingBackgroundService.s.G(intent, latch)
+                FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate(intent, latch)
             }
             8 -> {
                 val ref = firstArg as JavaScriptChannelRef

@@ -1,9 +1,10 @@
 package app.syratix
 
-import H3.l_2
-import N3.*
 import android.view.View
 import com.mapbox.maps.CameraOptions
+import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin
+import com.mapbox.maps.plugin.compass.*
+import com.mapbox.maps.plugin.delegates.MapCameraManagerDelegate
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,19 +19,19 @@ class ClickHandlerTest {
         var runs = 0
         for (kind in 0..1) ClickHandler({ runs++ }, kind).onClick(v)
         val listeners = List(2) { OnCompassClickListener { runs++ } }
-        fun click(on: Boolean, easer: l_2?, camera: MapCamera?) =
-            ClickHandler(b_2(CompassPresenter(CompassSettings(on), easer, camera, listeners))).onClick(v)
+        fun click(on: Boolean, easer: CameraAnimationsPlugin?, camera: MapCameraManagerDelegate?) =
+            ClickHandler(CompassView(CompassViewPlugin(CompassSettings(on), easer, camera, listeners))).onClick(v)
         // Eases north, else sets the camera; then listeners hear the click.
-        val easer = l_2()
+        val easer = CameraAnimationsPlugin()
         click(true, easer, null)
         val (options, how) = easer.eases.single()
         assertEquals(listOf(0.0, "Maps-Compass", 300L, 4), listOf(options.bearing, how.owner, how.duration, runs))
-        val camera = MapCamera().apply { setCamera(CameraOptions.Builder().bearing(9.0).build()) }
+        val camera = MapCameraManagerDelegate().apply { setCamera(CameraOptions.Builder().bearing(9.0).build()) }
         click(false, null, camera)
         assertEquals(9.0 to 4, camera.bearing to runs)
         click(true, null, camera)
         assertEquals(0.0 to 6, camera.bearing to runs)
         assertThrows(UninitializedPropertyAccessException::class.java) { click(true, null, null) }
-        ClickHandler(b_2(null)).onClick(v)
+        ClickHandler(CompassView(null)).onClick(v)
     }
 }

@@ -10,7 +10,7 @@ import com.mapbox.maps.renderer.*
 import core.AppHandle
 import credentialerrors.*
 import credentials.*
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService.Companion.s
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService.Companion.flutterBackgroundExecutor
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
@@ -69,7 +69,7 @@ class MultiTaskRunnableTest {
         run(2, player, "uri")
         val latch = CountDownLatch(1); val intent = Intent("m")
         run(7, intent, latch)
-        assertEquals(listOf("uri", intent, 0L), listOf(player.source, s.handled.last(), latch.count))
+        assertEquals(listOf("uri", intent, 0L), listOf(player.source, flutterBackgroundExecutor.handled.last(), latch.count))
         val sent = mutableListOf<Any?>(); val im = InstanceManager()
         val ref = JavaScriptChannelRef(JavaScriptChannelRef.Api(JavaScriptChannelRef.Registrar(
             messaging.BinaryMessenger { ch, msg, _ -> sent += ch; sent += msg }, im, null)))

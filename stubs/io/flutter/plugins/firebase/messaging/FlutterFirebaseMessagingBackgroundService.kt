@@ -1,6 +1,5 @@
 // Stand-in for firebase_messaging's FlutterFirebaseMessagingBackgroundService
-// (io.flutter.plugins.firebase.messaging): its static background executor, obfuscated as `s`, whose
-// executeDartCallbackInBackgroundIsolate is `G`.
+// (io.flutter.plugins.firebase.messaging): its static background executor.
 package io.flutter.plugins.firebase.messaging
 
 import android.content.Intent
@@ -12,8 +11,8 @@ class FlutterFirebaseMessagingBackgroundService {
 		/** The intents handed over, in order. */
 		val handled = mutableListOf<Intent>()
 
-		/** executeDartCallbackInBackgroundIsolate: hands [intent] over, then releases [latch]. */
-		fun G(intent: Intent, latch: CountDownLatch?) {
+		/** Hands [intent] over, then releases [latch]. */
+		fun executeDartCallbackInBackgroundIsolate(intent: Intent, latch: CountDownLatch?) {
 			handled += intent
 			latch?.countDown()
 		}
@@ -21,6 +20,6 @@ class FlutterFirebaseMessagingBackgroundService {
 
 	companion object {
 		@JvmStatic
-		val s = BackgroundExecutor()
+		val flutterBackgroundExecutor = BackgroundExecutor()
 	}
 }
