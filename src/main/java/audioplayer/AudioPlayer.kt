@@ -166,11 +166,10 @@ class AudioPlayer(
     }
 
     private fun configurePlayer(player: MediaPlayerWrapper) {
-        val p = player
-        setVolume(p, leftVolume, rightVolume)
-        p.setLooping(releaseMode == ReleaseMode.LOOP)
+        setVolume(player, leftVolume, rightVolume)
+        player.setLooping(releaseMode == ReleaseMode.LOOP)
         // Prepare runs last, after volume and looping are set.
-        p.prepare()
+        player.prepare()
     }
 
     fun handleCompletion() {

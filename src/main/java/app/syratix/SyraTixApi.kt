@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import android.util.Log
-import app.tasks.CallbackRunnable
+import app.tasks.DeclineRideTask
 import app.tasks.FetchRideTask
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,7 +17,7 @@ import org.json.JSONObject
  * access token and base URL stored in the `zensalor_ride_offers` preferences.
  *
  * - [fetchWithToken] runs a [FetchRideTask] on the background executor.
- * - [sendRideAction] runs a [CallbackRunnable] on the background executor.
+ * - [sendRideAction] runs a [DeclineRideTask] on the background executor.
  */
 internal object SyraTixApi {
 
@@ -43,7 +43,7 @@ internal object SyraTixApi {
 		val baseUrl = ctx.applicationContext
 			.getSharedPreferences("zensalor_ride_offers", Context.MODE_PRIVATE)
 			.getString("apiBaseUrl", null) ?: return
-		executor.execute(CallbackRunnable(baseUrl, rideId, token))
+		executor.execute(DeclineRideTask(baseUrl, rideId, token))
 	}
 
 	/**

@@ -69,8 +69,8 @@ class MultiTaskRunnable(
                 val task = firstArg as DispatchTask
                 val latch = secondArg as CountDownLatch
                 try {
-                    val lTask = task.holder
-                    val request = (lTask.first as PriorityRequest).withPriority(ThreadPriority.HIGHEST)
+                    val holder = task.holder
+                    val request = (holder.first as PriorityRequest).withPriority(ThreadPriority.HIGHEST)
                     PriorityScheduler.getInstance().uploader.upload(request, 1)
                 } catch (e: Exception) {
                 }
@@ -215,41 +215,41 @@ class MultiTaskRunnable(
                 completer.onResult(value)
             }
             13 -> {
-                val pair = firstArg as SignInContext
+                val context = firstArg as SignInContext
                 val ref = secondArg as Ref.ObjectRef<Any>
                 // ref.element is read when the task runs, so a value stored into the ref after
                 // posting but before running is the one reported.
-                pair.callback().onError(ref.element)
+                context.callback().onError(ref.element)
             }
             14 -> {
-                val pair = firstArg as SignInContext
+                val context = firstArg as SignInContext
                 val error = secondArg as CredentialException
-                pair.callback().onError(error)
+                context.callback().onError(error)
             }
             15 -> {
-                val pair = firstArg as SignInContext
+                val context = firstArg as SignInContext
                 val value = secondArg as CredentialResult
-                pair.callback().onResult(value)
+                context.callback().onResult(value)
             }
             16 -> {
-                val pair = firstArg as CredentialRequest
+                val request = firstArg as CredentialRequest
                 val ref = secondArg as Ref.ObjectRef<Any>
-                pair.callback().onError(ref.element)
+                request.callback().onError(ref.element)
             }
             17 -> {
-                val pair = firstArg as CredentialRequest
+                val request = firstArg as CredentialRequest
                 val value = secondArg as CredentialResult
-                pair.callback().onResult(value)
+                request.callback().onResult(value)
             }
             18 -> {
-                val pair = firstArg as CredentialRequest
+                val request = firstArg as CredentialRequest
                 val info = secondArg as CredentialErrorInfo
-                pair.callback().onError(info)
+                request.callback().onError(info)
             }
             19 -> {
-                val pair = firstArg as CredentialRequest
+                val request = firstArg as CredentialRequest
                 val error = secondArg as CredentialException
-                pair.callback().onError(error)
+                request.callback().onError(error)
             }
             20 -> {
                 val receiver = firstArg as IntentReceiver

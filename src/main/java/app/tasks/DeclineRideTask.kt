@@ -4,7 +4,7 @@ import android.util.Log
 import app.syratix.SyraTixApi
 
 /** Declines one ride with POST /api/v1/rides/{rideId}/decline. Fire-and-forget. */
-class CallbackRunnable(
+class DeclineRideTask(
     private val baseUrl: String,
     private val rideId: String,
     private val token: String,
